@@ -78,36 +78,36 @@ public class TipCalculator extends AppCompatActivity
     	String defaultSalesTax = settings.getString("SALES_TAX", "");
     	String defaultTipPercent = settings.getString("TIP_PERCENT", "15");
 
-		resultLayout = findViewById(R.id.results);
+		resultLayout = (LinearLayout) findViewById(R.id.results);
 
-		Button btReset = findViewById(R.id.reset);
-		Button btSetting = findViewById(R.id.setting);
-		Button btEmail = findViewById(R.id.email);
+		Button btReset = (Button) findViewById(R.id.reset);
+		Button btSetting = (Button) findViewById(R.id.setting);
+		Button btEmail = (Button) findViewById(R.id.email);
 
-    	billInput     = findViewById(R.id.billInput);
-    	taxInput      = findViewById(R.id.taxInput);
-    	tipInput      = findViewById(R.id.tipInput);
-    	splitInput    = findViewById(R.id.splitInput);
+    	billInput     = (EditText) findViewById(R.id.billInput);
+    	taxInput      = (EditText) findViewById(R.id.taxInput);
+    	tipInput      = (EditText) findViewById(R.id.tipInput);
+    	splitInput    = (EditText) findViewById(R.id.splitInput);
     	// Split and tip can only be changed through their up/down buttons.
     	splitInput.setEnabled(false);
     	tipInput.setEnabled (false);
     	taxInput.setText(Util.strUtil(defaultSalesTax));
     	tipInput.setText(Util.strUtil(defaultTipPercent));
 
-    	tipAmountResult    = findViewById(R.id.tipAmountResult);
-    	totalCheckResult   = findViewById(R.id.totalCheckResult);
-    	eachTipResult      = findViewById(R.id.eachTipResult);
-    	eachPaidResult     = findViewById(R.id.eachPaidResult);
-    	roundup            = findViewById(R.id.roundup);
-    	ImageButton splitUp        = findViewById(R.id.splitUp);
-    	ImageButton splitDown      = findViewById(R.id.splitDown);
-    	ImageButton tipUp          = findViewById(R.id.tipUp);
-    	ImageButton tipDown        = findViewById(R.id.tipDown);
+    	tipAmountResult    = (TextView) findViewById(R.id.tipAmountResult);
+    	totalCheckResult   = (TextView) findViewById(R.id.totalCheckResult);
+    	eachTipResult      = (TextView) findViewById(R.id.eachTipResult);
+    	eachPaidResult     = (TextView) findViewById(R.id.eachPaidResult);
+    	roundup            = (TextView) findViewById(R.id.roundup);
+    	ImageButton splitUp        = (ImageButton) findViewById(R.id.splitUp);
+    	ImageButton splitDown      = (ImageButton) findViewById(R.id.splitDown);
+    	ImageButton tipUp          = (ImageButton) findViewById(R.id.tipUp);
+    	ImageButton tipDown        = (ImageButton) findViewById(R.id.tipDown);
         ArrayAdapter<String> paymentAdapter   = new ArrayAdapter<>  (this, R.layout.simple_spinner_item, mOptions);
 
         paymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        mSpinner = findViewById(R.id.taxSpinner);
+        mSpinner = (Spinner) findViewById(R.id.taxSpinner);
         mSpinner.setAdapter       (paymentAdapter);////0 Tax (%), 1 Tax amt
 
         // This is the spinner position that the listener below saves.

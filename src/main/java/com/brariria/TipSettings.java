@@ -32,14 +32,14 @@ public class TipSettings  extends ActionBarActivity
     	String defaultTipPercent = mySettings.getString("TIP_PERCENT", "15");
     	boolean tipAfterTax = mySettings.getBoolean("AFTER_TAX", false);
 
-        final EditText etDefaultSaleTax      = findViewById(R.id.defaultSaleTax);
-        final EditText etDefaultTipPercent   = findViewById(R.id.defaultTipPercent);
+        final EditText etDefaultSaleTax      = (EditText) findViewById(R.id.defaultSaleTax);
+        final EditText etDefaultTipPercent   = (EditText) findViewById(R.id.defaultTipPercent);
 
         etDefaultSaleTax.setText(defaultSalesTax);
         etDefaultTipPercent.setText(defaultTipPercent);
 
-        RadioButton rdTipBeforeTax = findViewById(R.id.rdTipBeforeTax);
-        final RadioButton rdTipAfterTax = findViewById(R.id.rdTipAfterTax);
+        RadioButton rdTipBeforeTax = (RadioButton) findViewById(R.id.rdTipBeforeTax);
+        final RadioButton rdTipAfterTax = (RadioButton) findViewById(R.id.rdTipAfterTax);
 
         // Exactly one radio button is set, based on the saved flag.
         if (tipAfterTax)
@@ -47,7 +47,7 @@ public class TipSettings  extends ActionBarActivity
         else
         	rdTipBeforeTax.setChecked(true);
 
-        Button btCancel  = findViewById(R.id.cancelBtn);
+        Button btCancel  = (Button) findViewById(R.id.cancelBtn);
 
         btCancel.setOnClickListener(new View.OnClickListener()
         {
@@ -61,7 +61,7 @@ public class TipSettings  extends ActionBarActivity
             }
         });
 
-        Button btOk   = findViewById(R.id.okBtn);
+        Button btOk   = (Button) findViewById(R.id.okBtn);
 
         btOk.setOnClickListener(new View.OnClickListener()
         {
