@@ -133,7 +133,7 @@ public class AddTimezone extends Activity {
 				 } else {
 					 
 					 // For +5:30 (19800000 ms): mins = 330 % 60 = 30, hours = 5, label "GMT+5:30".
-					 int mins = timeZone.getOffset(System.currentTimeMillis()) / 1000 / 60 % 60;
+					 int mins = Math.abs(timeZone.getOffset(System.currentTimeMillis()) / 1000 / 60 % 60);
 					 int hours = timeZone.getOffset(System.currentTimeMillis()) / 3600 / 1000;
 					 String tempstr = "";
 					 // A negative hours value already carries its minus sign, so only "+" is

@@ -221,7 +221,7 @@ public class AddTimezone1 extends Activity {
 				 } else {
 					 
 					 // For -5:00 (-18000000 ms): mins = 0, hours = -5, label "GMT-5:00".
-					 int mins = timeZone.getOffset(System.currentTimeMillis()) / 1000 / 60 % 60;
+					 int mins = Math.abs(timeZone.getOffset(System.currentTimeMillis()) / 1000 / 60 % 60);
 					 int hours = timeZone.getOffset(System.currentTimeMillis()) / 3600 / 1000;
 					 String tempstr = "";
 					 if (timeZone.getOffset(System.currentTimeMillis())>0) {

@@ -67,8 +67,7 @@ public class CityChangeActivity extends Activity {
 						
 						c.close();
 						db.close();
-						// The shared fields are cleared on every outcome so the next use starts
-						// blank.
+						// The shared fields are cleared once saved so the next use starts blank.
 						Constants.strCityChangedName = "";
 						Constants.strCountryName = "";
 						Constants.strTimeZone = "";
@@ -78,8 +77,6 @@ public class CityChangeActivity extends Activity {
 						c.close();
 						db.close();
 						Constants.strCityChangedName = "";
-						Constants.strCountryName = "";
-						Constants.strTimeZone = "";
 						Toast.makeText(getApplicationContext(), "This City Name is already present in your list.", Toast.LENGTH_SHORT).show();
 					}
 				}

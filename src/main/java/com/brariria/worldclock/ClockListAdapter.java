@@ -2,7 +2,6 @@ package com.brariria.worldclock;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,13 +115,6 @@ public class ClockListAdapter extends BaseAdapter {
 		db.updateWeather(names.get(position), weatherText);
 		db.close();
 		notifyDataSetChanged();
-
-		// Once the last city has its weather, the widget reloads the stored texts.
-		if (position == names.size() - 1) {
-			Intent widgetUpdate = new Intent(mContext, AppWidget.class);
-			widgetUpdate.setAction(AppWidget.UPDATE_WIDGET);
-			mContext.sendBroadcast(widgetUpdate);
-		}
 	}
 
 	@Override

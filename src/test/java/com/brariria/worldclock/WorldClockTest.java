@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,6 +82,12 @@ public class WorldClockTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	// first row's field of the world clock list
+	static String text(Activity a, int id) {
+		ListView cities = (ListView) a.findViewById(R.id.worldList);
+		return text(row(cities, 0), id);
+	}
+
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}
@@ -130,6 +137,11 @@ public class WorldClockTest {
 		return f.format(new Date());
 	}
 
+	static void assertShows(String zone, String pattern, Supplier<String> shown) {
+		String before = now(zone, pattern), s = shown.get();
+		assertTrue(s, s.equals(before) || s.equals(now(zone, pattern)));
+	}
+
 	@Test
 	public void addFromTheZoneListWithSearchThenTheSameCityAgain() throws Exception {
 		ActivityController<MainActivity> home = fromHome();
@@ -152,9 +164,8 @@ public class WorldClockTest {
 		}
 		assertEquals(1, cities.getAdapter().getCount());
 		View r = row(cities, 0);
-		String before = now("Asia/Tokyo", "hh:mm");
-		String time = text(r, R.id.txtClockTime);
-		assertTrue(time, time.startsWith(before) || time.startsWith(now("Asia/Tokyo", "hh:mm")));
+		assertShows("Asia/Tokyo", "hh:mm:ss a", () -> text(row(cities, 0), R.id.txtClockTime));
+		assertShows("Asia/Tokyo", "EEE, MMM dd yyyy", () -> text(row(cities, 0), R.id.txtClockDate));
 		assertEquals("Tokyo Asia", text(r, R.id.txtClockCity) + " " + text(r, R.id.txtClockRegion));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.txtClockDate).getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.txtClockWeather).getVisibility());
@@ -171,6 +182,7 @@ public class WorldClockTest {
 	@Test
 	public void addYourCityWithAPickedZoneThenDeleteIt() throws Exception {
 		Constants.strTimeZone = "";
+		save("Xi'an", "Asia", "Asia/Shanghai");
 		ActivityController<MainActivity> home = clock();
 		MainActivity clock = home.get();
 		shadowOf(clock).clickMenuItem(R.id.Addyourcity);
@@ -204,28 +216,25 @@ public class WorldClockTest {
 			ListView l = (ListView) a.findViewById(R.id.timezoneList);
 			assertTrue(text(row(l, 0), R.id.txtZoneCity).compareTo(text(row(l, 1), R.id.txtZoneCity)) <= 0);
 		}
-		zones = search(pick, "Shanghai", zones.getCount());
+		zones = search(pick, "Kolkata", zones.getCount());
 		click(zones, 0);
 		assertTrue(pick.isFinishing());
 		change.pause().resume();
-		assertEquals("Asia/Shanghai", text(city.getWindow().getDecorView(), R.id.txtInsteadCity));
+		assertEquals("Asia/Kolkata", text(city.getWindow().getDecorView(), R.id.txtInsteadCity));
+		ok.performClick();
+		assertEquals("This City Name is already present in your list.", ShadowToast.getTextOfLatestToast());
+		assertFalse(city.isFinishing());
+		name.setText("Xi'an 2");
 		ok.performClick();
 		assertTrue(city.isFinishing());
 
-		Constants.strTimeZone = "Asia/Tokyo";
-		CityChangeActivity twice = Robolectric.buildActivity(CityChangeActivity.class).setup().get();
-		((EditText) twice.findViewById(R.id.txtChangedCity)).setText("Xi'an");
-		twice.findViewById(R.id.btnOK).performClick();
-		assertEquals("This City Name is already present in your list.", ShadowToast.getTextOfLatestToast());
-
 		home.pause().resume();
 		ListView cities = (ListView) clock.findViewById(R.id.worldList);
-		assertEquals(1, cities.getAdapter().getCount());
-		assertEquals("Xi'an Asia", text(row(cities, 0), R.id.txtClockCity) + " " + text(row(cities, 0), R.id.txtClockRegion));
-		String t = text(row(cities, 0), R.id.txtClockTime);
-		assertTrue(t.startsWith(now("Asia/Shanghai", "hh:mm")) || t.startsWith(now("Asia/Shanghai", "hh")));
+		assertEquals(2, cities.getAdapter().getCount());
+		assertEquals("Xi'an 2 Asia", text(row(cities, 1), R.id.txtClockCity) + " " + text(row(cities, 1), R.id.txtClockRegion));
+		assertShows("Asia/Kolkata", "hh:mm:ss a", () -> text(row(cities, 1), R.id.txtClockTime));
 
-		// row dialog: Cancel keeps the city, Delete Clock removes it
+		// row dialog: Cancel keeps the city, Delete Clock removes only it
 		for (String choice : new String[] {"Cancel", "Delete Clock"}) {
 			click(cities, 0);
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -235,10 +244,8 @@ public class WorldClockTest {
 			click(menu, i);
 			assertFalse(d.isShowing());
 		}
-		assertEquals(0, cities.getAdapter().getCount());
-		DBAdapter db = new DBAdapter(clock).open();
-		assertEquals(0, db.getCity("Xi'an", false).getCount());
-		db.close();
+		assertEquals(1, cities.getAdapter().getCount());
+		assertEquals("Xi'an 2", text(row(cities, 0), R.id.txtClockCity));
 	}
 
 	@Test
@@ -274,25 +281,28 @@ public class WorldClockTest {
 		assertTrue(Constants.isWeather && Constants.isFat && Constants.isTransparentWidget && !Constants.isShowDate);
 	}
 
-	static String weatherOf(String port, boolean fahrenheit) throws Exception {
+	// the world clock with weather on, once every row's weather has come
+	static MainActivity withWeather(String port, boolean fahrenheit) throws Exception {
 		System.setProperty("http.proxyPort", port);
 		prefs("WEATHER", true);
 		prefs("TEMPERATURE", fahrenheit);
-		ListView cities = (ListView) clock().get().findViewById(R.id.worldList);
+		MainActivity clock = clock().get();
+		ListView cities = (ListView) clock.findViewById(R.id.worldList);
 		assertEquals("Tokyo", text(row(cities, 0), R.id.txtClockCity));
-		waitFor(() -> !"Loading....".equals(text(row(cities, 0), R.id.txtClockWeather)));
-		return text(row(cities, 0), R.id.txtClockWeather);
+		for (int i = 0; i < cities.getCount(); i++) {
+			int n = i;
+			waitFor(() -> !"Loading....".equals(text(row(cities, n), R.id.txtClockWeather)));
+		}
+		return clock;
 	}
 
 	@Test
 	public void weatherFromTheStandInInCelsiusOrFahrenheitAndTheForecast() throws Exception {
 		save("Tokyo", "Asia", "Asia/Tokyo");
-		assertEquals("Sunny 48\u00B0F ", weatherOf(port, true));
-		assertEquals("Sunny 9\u00B0C ", weatherOf(port, false));
-		MainActivity clock = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView cities = (ListView) clock.findViewById(R.id.worldList);
-		waitFor(() -> !"Loading....".equals(text(row(cities, 0), R.id.txtClockWeather)));
-		click(cities, 0);
+		assertEquals("Sunny 48\u00B0F ", text(withWeather(port, true), R.id.txtClockWeather));
+		MainActivity clock = withWeather(port, false);
+		assertEquals("Sunny 9\u00B0C ", text(clock, R.id.txtClockWeather));
+		click((ListView) clock.findViewById(R.id.worldList), 0);
 		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menuList), 0);
 		WeatherForecastActivity f = next(clock, WeatherForecastActivity.class).get();
 		assertEquals("Tokyo", text(f.getWindow().getDecorView(), R.id.txtForecastTitle));
@@ -310,6 +320,8 @@ public class WorldClockTest {
 	@Test
 	public void withTheStandInStoppedTheClocksStillShow() throws Exception {
 		save("Tokyo", "Asia", "Asia/Tokyo");
-		assertEquals("", weatherOf(freePort(), false));
+		MainActivity clock = withWeather(freePort(), false);
+		assertEquals("", text(clock, R.id.txtClockWeather));
+		assertShows("Asia/Tokyo", "hh:mm:ss a", () -> text(clock, R.id.txtClockTime));
 	}
 }
