@@ -38,8 +38,8 @@ public class CurrencyConverter extends AppCompatActivity {
 	private InputStream is;
 
 	/**
-	 * Kept across the self-restarts done through onCreate(null), so the typed amount survives
-	 * swapping or picking currencies.
+	 * Kept across the self-restarts (a fresh layout refilled by fillCurrencyData), so the typed
+	 * amount survives swapping or picking currencies.
 	 */
 	private String amount = "1";
 
@@ -105,7 +105,7 @@ public class CurrencyConverter extends AppCompatActivity {
 				imm.hideSoftInputFromWindow(mAmount.getApplicationWindowToken(), 0);
 				SharedPreferences settings = getSharedPreferences("BRARIRIA", MODE_PRIVATE);
 				final SharedPreferences.Editor editor = settings.edit();
-				// The positions are stored crosswise, and onCreate(null) reads them back into the
+				// The positions are stored crosswise, and fillCurrencyData reads them back into the
 				// spinners, which swaps the pair.
 				editor.putInt(TO_CURRENCY, mFromSpinner.getSelectedItemPosition());
 				editor.putInt(FROM_CURRENCY, mToSpinner.getSelectedItemPosition());
@@ -113,7 +113,8 @@ public class CurrencyConverter extends AppCompatActivity {
 				// Saved before the restart because fillCurrencyData refills the amount field from
 				// this field.
 				amount = mAmount.getText().toString();
-				onCreate(null);
+				setContentView(R.layout.currency_converter);
+				fillCurrencyData();
 			}
 		});
 		mResultText = (TextView) findViewById(R.id.converterResult);
@@ -126,6 +127,7 @@ public class CurrencyConverter extends AppCompatActivity {
 	private String convert() {
 
 		String resultStr = "";
+		reverseResultStr = "";
 		try {
 			// Expects at least one ':' in the code string. Without one, the exception is caught
 			// below and an empty result is returned.
@@ -272,7 +274,8 @@ public class CurrencyConverter extends AppCompatActivity {
 					editor.putInt(TO_CURRENCY, mToSpinner.getSelectedItemPosition());
 					editor.commit();
 					amount = mAmount.getText().toString();
-					onCreate(null);
+					setContentView(R.layout.currency_converter);
+					fillCurrencyData();
 				}
 
 				public void onNothingSelected(AdapterView<?> parent) {
@@ -286,7 +289,8 @@ public class CurrencyConverter extends AppCompatActivity {
 					editor.putInt(TO_CURRENCY, mToSpinner.getSelectedItemPosition());
 					editor.commit();
 					amount = mAmount.getText().toString();
-					onCreate(null);
+					setContentView(R.layout.currency_converter);
+					fillCurrencyData();
 				}
 
 				public void onNothingSelected(AdapterView<?> parent) {

@@ -97,7 +97,8 @@ public class SalesTaxCalculator extends AppCompatActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(priceInput.getApplicationWindowToken(), 0);
 				imm.hideSoftInputFromWindow(taxInput.getApplicationWindowToken(), 0);
-				onCreate(null);
+				setContentView(R.layout.sales_tax_calculator);
+				fillCalculor();
 			}
 		});
 		btEmail.setOnClickListener(new View.OnClickListener() {

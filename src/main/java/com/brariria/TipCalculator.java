@@ -280,9 +280,10 @@ public class TipCalculator extends AppCompatActivity
 			    imm.hideSoftInputFromWindow(billInput.getApplicationWindowToken(), 0);
 			    imm.hideSoftInputFromWindow(taxInput.getApplicationWindowToken(), 0);
 
-				// Re-running onCreate reloads the layout and binds every field again. This resets
-				// the inputs to their layout contents and the stored defaults.
-				onCreate(null);
+				// Reloading the layout and binding every field again resets the inputs to their
+				// layout contents and the stored defaults.
+				setContentView(R.layout.tip_calculator);
+				fillCalculor();
 			}
 		});
 
