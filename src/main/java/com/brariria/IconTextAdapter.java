@@ -1,7 +1,6 @@
 package com.brariria;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,12 +47,6 @@ public class IconTextAdapter extends BaseAdapter {
 		TextView text = (TextView) view.findViewById(R.id.text1);
 		icon.setImageResource(mIcons[position]);
 		text.setText(mLabels[position]);
-		// Main paints the grid or list black in the dark theme.
-		if (Main.theme_int == R.style.MyDarkTheme) {
-			text.setTextColor(Color.WHITE);
-		} else {
-			text.setTextColor(Color.BLACK);
-		}
 		return view;
 	}
 }

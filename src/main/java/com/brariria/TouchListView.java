@@ -3,13 +3,14 @@ package com.brariria;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 /**
- * A ListView whose rows can be dragged to a new place (press a row, move over another, lift) or
- * thrown out sideways (move a row more than half the list's width). Plain taps go on to the rows
- * and to the list as usual.
+ * A ListView whose rows can be dragged by their icon to a new place (press the icon, move over
+ * another row, lift) or thrown out sideways (move the icon more than half the list's width). Plain
+ * taps and scrolling go on to the rows and to the list as usual.
  */
 public class TouchListView extends ListView {
 	private DropListener mDropListener;
@@ -50,9 +51,6 @@ public class TouchListView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			startGesture(ev);
-			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging && hasMoved(ev)) {
 				mDragging = true;
@@ -84,6 +82,13 @@ public class TouchListView extends ListView {
 		mDownX = ev.getX();
 		mDownY = ev.getY();
 		mFrom = pointToPosition((int) mDownX, (int) mDownY);
+		// Only a press on the row's icon (the grabber) drags or throws the row; elsewhere the list
+		// scrolls and the row is tapped as usual.
+		View row = getChildAt(mFrom - getFirstVisiblePosition());
+		View grabber = row == null ? null : row.findViewById(R.id.icon);
+		if (grabber == null || mDownX >= row.getLeft() + grabber.getRight()) {
+			mFrom = INVALID_POSITION;
+		}
 		mDragging = false;
 	}
 
