@@ -174,7 +174,7 @@ public class StopWatch extends Activity implements View.OnClickListener {
 			int sDiv = (int)((elapsed-hDiv*60*60*1000-mDiv*60*1000)/1000);
 			tvSecond.setText(Util.convertIntToStr(sDiv));
 			// Shows the millisecond remainder, from 0 to 999.
-			tvHundredth.setText(Util.convertIntToStr((int)elapsed % 1000));
+			tvHundredth.setText(Util.convertIntToThreeDigits(elapsed % 1000));
 		}
 		
 

@@ -1,69 +1,135 @@
 package com.brariria;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateCalculationTest {
-	@Test
-	public void explore() {
+	// DateDifference counts whole 24-hour blocks of local time; a fixed zone keeps DST changes out of the spans.
+	final TimeZone zone = TimeZone.getDefault();
+
+	@Before
+	public void utc() { TimeZone.setDefault(TimeZone.getTimeZone("UTC")); }
+
+	@After
+	public void restore() { TimeZone.setDefault(zone); }
+
+	/** Home grid → "Date Calculation" → DateTabFrame, then the activity behind the given tab. */
+	static <T extends Activity> T tab(Class<T> c, int index) {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		GridView grid = (GridView) main.findViewById(R.id.mainGrid);
-		int pos = -1;
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.text1)).getText().toString().equals("Date Calculation")) pos = i;
-		grid.performItemClick(null, pos, pos);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		System.out.println("NEXT " + next);
-		DateTabFrame f = Robolectric.buildActivity(DateTabFrame.class, next).setup().get();
-		Intent t0 = shadowOf(shadowOf(f.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		System.out.println("T0 " + t0 + " " + t0.getExtras());
-		DateDifference d = Robolectric.buildActivity(DateDifference.class, t0).setup().get();
-		d.findViewById(R.id.fromDate).performClick();
-		DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dlg.updateDate(2024, 2, 15);
-		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		d.findViewById(R.id.toDate).performClick();
-		dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dlg.updateDate(2025, 4, 10);
-		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		System.out.println("FROM " + ((TextView) d.findViewById(R.id.fromDate)).getText() + " TO " + ((TextView) d.findViewById(R.id.toDate)).getText());
-		d.findViewById(R.id.calc).performClick();
-		System.out.println("PERIOD " + ((TextView) d.findViewById(R.id.period)).getText() + " DAYS " + ((TextView) d.findViewById(R.id.differenceInDays)).getText());
-		d.findViewById(R.id.reset).performClick();
-		System.out.println("FROM " + ((TextView) d.findViewById(R.id.fromDate)).getText() + " TO " + ((TextView) d.findViewById(R.id.toDate)).getText());
-		f.getTabHost().setCurrentTab(1);
-		DateChecker c = Robolectric.buildActivity(DateChecker.class, shadowOf(shadowOf(f.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup().get();
-		c.findViewById(R.id.fromDate).performClick();
-		dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dlg.updateDate(2021, 0, 30);
-		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((TextView) c.findViewById(R.id.monthInput)).setText("1");
-		((TextView) c.findViewById(R.id.dayInput)).setText("1");
-		System.out.println("DATE " + ((TextView) c.findViewById(R.id.date)).getText() + " vis " + c.findViewById(R.id.results).getVisibility());
-		c.findViewById(R.id.rbSubtract).performClick();
-		System.out.println("DATE " + ((TextView) c.findViewById(R.id.date)).getText());
-		c.findViewById(R.id.dayDown).performClick();
-		c.findViewById(R.id.dayDown).performClick();
-		System.out.println("DAY " + ((TextView) c.findViewById(R.id.dayInput)).getText() + " DATE " + ((TextView) c.findViewById(R.id.date)).getText());
-		c.findViewById(R.id.yearUp).performClick();
-		System.out.println("DATE " + ((TextView) c.findViewById(R.id.date)).getText());
-		((TextView) c.findViewById(R.id.monthInput)).setText("");
-		System.out.println("DATE " + ((TextView) c.findViewById(R.id.date)).getText());
-		c.findViewById(R.id.monthUp).performClick();
-		System.out.println("M " + ((TextView) c.findViewById(R.id.monthInput)).getText());
+			if (text(grid.getAdapter().getView(i, null, grid), R.id.text1).equals("Date Calculation")) grid.performItemClick(null, i, i);
+		DateTabFrame frame = Robolectric.buildActivity(DateTabFrame.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TabHost host = (TabHost) frame.findViewById(android.R.id.tabhost);
+		host.setCurrentTab(index);
+		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(index, intent.getIntExtra("tabId", -1));
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
+	static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
+
+	/** Opens the date dialog behind the button, checks the date it shows, picks another and taps OK. */
+	static void pick(Activity a, int button, String shown, int y, int m, int d) {
+		a.findViewById(button).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		android.widget.DatePicker p = dialog.getDatePicker();
+		assertEquals(shown, String.format("%d-%02d-%02d", p.getYear(), p.getMonth() + 1, p.getDayOfMonth()));
+		dialog.updateDate(y, m, d);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
+
+	static void click(Activity a, int id, int times) { for (int i = 0; i < times; i++) a.findViewById(id).performClick(); }
+
+	static String today() { return new SimpleDateFormat("yyyy-MM-dd").format(new Date()); }
+
+	@Test
+	public void differenceBetweenTwoPickedDates() {
+		DateDifference a = tab(DateDifference.class, 0);
+		pick(a, R.id.fromDate, today(), 2024, 2, 15);
+		pick(a, R.id.toDate, today(), 2025, 4, 10);
+		a.findViewById(R.id.calc).performClick();
+		assertEquals("1 years 1 months 25 days ", text(a, R.id.period));
+		assertEquals("421", text(a, R.id.differenceInDays));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.results).getVisibility());
+		a.findViewById(R.id.reset).performClick();
+		assertEquals(today(), text(a, R.id.fromDate));
+		assertEquals(today(), text(a, R.id.toDate));
+		assertEquals(View.GONE, a.findViewById(R.id.results).getVisibility());
+	}
+
+	@Test
+	public void differenceWithoutBorrowAndDialogsReopenOnTheirOwnDate() {
+		DateDifference a = tab(DateDifference.class, 0);
+		pick(a, R.id.fromDate, today(), 2024, 0, 10);
+		pick(a, R.id.toDate, today(), 2024, 2, 20);
+		pick(a, R.id.fromDate, "2024-01-10", 2024, 0, 10);
+		pick(a, R.id.toDate, "2024-03-20", 2024, 2, 20);
+		a.findViewById(R.id.calc).performClick();
+		assertEquals("0 years 2 months 10 days ", text(a, R.id.period));
+		assertEquals("70", text(a, R.id.differenceInDays));
+	}
+
+	@Test
+	public void calculateDateAddsMonthsThenDays() {
+		DateChecker a = tab(DateChecker.class, 1);
+		pick(a, R.id.fromDate, today(), 2021, 0, 30);
+		type(a, R.id.monthInput, "1");
+		type(a, R.id.dayInput, "1");
+		assertEquals("Monday, March 1, 2021", text(a, R.id.date));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.results).getVisibility());
+	}
+
+	@Test
+	public void subtractArrowsEmptyFieldAndReset() {
+		DateChecker a = tab(DateChecker.class, 1);
+		pick(a, R.id.fromDate, today(), 2021, 0, 30);
+		type(a, R.id.monthInput, "1");
+		type(a, R.id.dayInput, "1");
+		a.findViewById(R.id.rbSubtract).performClick();
+		assertEquals("Tuesday, December 29, 2020", text(a, R.id.date));
+		click(a, R.id.dayDown, 2);
+		assertEquals("0", text(a, R.id.dayInput));
+		assertEquals("Wednesday, December 30, 2020", text(a, R.id.date));
+		click(a, R.id.yearUp, 2);
+		click(a, R.id.yearDown, 3);
+		click(a, R.id.monthDown, 2);
+		click(a, R.id.monthUp, 1);
+		assertEquals("0 1 0", text(a, R.id.yearInput) + " " + text(a, R.id.monthInput) + " " + text(a, R.id.dayInput));
+		assertEquals("Wednesday, December 30, 2020", text(a, R.id.date));
+		a.findViewById(R.id.rbAdd).performClick();
+		assertEquals("Sunday, February 28, 2021", text(a, R.id.date));
+		type(a, R.id.yearInput, "");
+		assertEquals("Sunday, February 28, 2021", text(a, R.id.date));
+		a.findViewById(R.id.reset).performClick();
+		assertEquals(today(), text(a, R.id.fromDate));
 	}
 }
