@@ -6,7 +6,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
-import android.os.Message;
 import android.widget.ImageView;
 
 /**
@@ -38,15 +37,10 @@ public class Compass implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int heading = (((int) event.values[0]) % 360 + 360) % 360;
-        if (arrowView != null) {
-            arrowView.setRotation(-heading);
-        }
+        int heading = (int) event.values[0] % 360;
+        arrowView.setRotation(-heading);
         Handler handler = ((CompassBaseActivity) context_).mHandler;
-        if (handler != null) {
-            Message msg = handler.obtainMessage(0, heading, 0);
-            handler.sendMessage(msg);
-        }
+        handler.sendMessage(handler.obtainMessage(0, heading, 0));
     }
 
     @Override

@@ -52,6 +52,10 @@ public class FlashLightActivity extends AppCompatActivity {
 		Main.setTheme(this);
 		setContentView(R.layout.flashlight);
 		this.setTitle("Flashlight");
+		fillFlashlight();
+	}
+
+	private void fillFlashlight() {
 		if (!getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA_FLASH)) {
 			Toast.makeText(this, "No flash light on this device.",
@@ -122,9 +126,11 @@ public class FlashLightActivity extends AppCompatActivity {
 							isLighOn = false;
 							button.setImageDrawable(getResources().getDrawable(
 									R.drawable.flashlight_off));
-							// The camera was just released. Re-running onCreate reopens it,
-							// reattaches this listener and starts another polling thread.
-							onCreate(null);
+							// The camera was just released. A fresh layout refilled by
+							// fillFlashlight reopens it, reattaches this listener and starts
+							// another polling thread.
+							setContentView(R.layout.flashlight);
+							fillFlashlight();
 						} else {
 							// startPreview needs a preview target. A detached SurfaceTexture
 							// provides one without any visible view.
