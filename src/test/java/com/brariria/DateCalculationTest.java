@@ -99,21 +99,13 @@ public class DateCalculationTest {
 	}
 
 	@Test
-	public void calculateDateAddsMonthsThenDays() {
+	public void calculateDateAddSubtractArrowsEmptyFieldAndReset() {
 		DateChecker a = tab(DateChecker.class, 1);
 		pick(a, R.id.fromDate, today(), 2021, 0, 30);
 		type(a, R.id.monthInput, "1");
 		type(a, R.id.dayInput, "1");
 		assertEquals("Monday, March 1, 2021", text(a, R.id.date));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.results).getVisibility());
-	}
-
-	@Test
-	public void subtractArrowsEmptyFieldAndReset() {
-		DateChecker a = tab(DateChecker.class, 1);
-		pick(a, R.id.fromDate, today(), 2021, 0, 30);
-		type(a, R.id.monthInput, "1");
-		type(a, R.id.dayInput, "1");
 		a.findViewById(R.id.rbSubtract).performClick();
 		assertEquals("Tuesday, December 29, 2020", text(a, R.id.date));
 		click(a, R.id.dayDown, 2);
