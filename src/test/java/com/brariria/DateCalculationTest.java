@@ -36,13 +36,13 @@ public class DateCalculationTest {
 	@After
 	public void restore() { TimeZone.setDefault(zone); }
 
-	/** Home grid → "Date Calculation" → DateTabFrame, then the activity behind the given tab. */
-	static <T extends Activity> T tab(Class<T> c, int index) {
+	/** Home grid → the tool → its tab frame, then the activity behind the given tab. */
+	static <T extends Activity> T tab(String tool, Class<? extends Activity> frameClass, Class<T> c, int index) {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		GridView grid = (GridView) main.findViewById(R.id.mainGrid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (text(grid.getAdapter().getView(i, null, grid), R.id.text1).equals("Date Calculation")) grid.performItemClick(null, i, i);
-		DateTabFrame frame = Robolectric.buildActivity(DateTabFrame.class, shadowOf(main).getNextStartedActivity()).setup().get();
+			if (text(grid.getAdapter().getView(i, null, grid), R.id.text1).equals(tool)) grid.performItemClick(null, i, i);
+		Activity frame = Robolectric.buildActivity(frameClass, shadowOf(main).getNextStartedActivity()).setup().get();
 		TabHost host = (TabHost) frame.findViewById(android.R.id.tabhost);
 		host.setCurrentTab(index);
 		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
@@ -73,7 +73,7 @@ public class DateCalculationTest {
 
 	@Test
 	public void differenceBetweenTwoPickedDates() {
-		DateDifference a = tab(DateDifference.class, 0);
+		DateDifference a = tab("Date Calculation", DateTabFrame.class, DateDifference.class, 0);
 		pick(a, R.id.fromDate, today(), 2024, 2, 15);
 		pick(a, R.id.toDate, today(), 2025, 4, 10);
 		a.findViewById(R.id.calc).performClick();
@@ -88,7 +88,7 @@ public class DateCalculationTest {
 
 	@Test
 	public void differenceWithoutBorrowAndDialogsReopenOnTheirOwnDate() {
-		DateDifference a = tab(DateDifference.class, 0);
+		DateDifference a = tab("Date Calculation", DateTabFrame.class, DateDifference.class, 0);
 		pick(a, R.id.fromDate, today(), 2024, 0, 10);
 		pick(a, R.id.toDate, today(), 2024, 2, 20);
 		pick(a, R.id.fromDate, "2024-01-10", 2024, 0, 10);
@@ -100,7 +100,7 @@ public class DateCalculationTest {
 
 	@Test
 	public void calculateDateAddSubtractArrowsEmptyFieldAndReset() {
-		DateChecker a = tab(DateChecker.class, 1);
+		DateChecker a = tab("Date Calculation", DateTabFrame.class, DateChecker.class, 1);
 		pick(a, R.id.fromDate, today(), 2021, 0, 30);
 		type(a, R.id.monthInput, "1");
 		type(a, R.id.dayInput, "1");

@@ -1,5 +1,7 @@
 package com.brariria;
 
+import static com.brariria.DateCalculationTest.tab;
+import static com.brariria.DateCalculationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +15,13 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,22 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerStopWatchTest {
-	/** Home grid → "Timer and Stop Watch" → TimeTabFrame, then the activity behind the given tab. */
-	static <T extends Activity> T tab(Class<T> c, int index) {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		GridView grid = (GridView) main.findViewById(R.id.mainGrid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (text(grid.getAdapter().getView(i, null, grid), R.id.text1).equals("Timer and Stop Watch")) grid.performItemClick(null, i, i);
-		TimeTabFrame frame = Robolectric.buildActivity(TimeTabFrame.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		TabHost host = (TabHost) frame.findViewById(android.R.id.tabhost);
-		host.setCurrentTab(index);
-		return Robolectric.buildActivity(c, shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent()).setup().get();
-	}
-
-	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-	static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
-
 	/** The h:m:s digits and the start button's word. */
 	static String shows(Activity a) {
 		return text(a, R.id.hour) + ":" + text(a, R.id.minute) + ":" + text(a, R.id.second) + " " + text(a, R.id.start);
@@ -66,7 +48,7 @@ public class TimerStopWatchTest {
 
 	@Test
 	public void timerCountsThePickedTimeDown() {
-		Timer t = tab(Timer.class, 0);
+		Timer t = tab("Timer and Stop Watch", TimeTabFrame.class, Timer.class, 0);
 		pick3s(t);
 		assertEquals("00:00:03 Start", shows(t));
 		press(t, R.id.start);
@@ -80,7 +62,7 @@ public class TimerStopWatchTest {
 
 	@Test
 	public void timerZeroPauseResumeAlarmResetAndMenu() {
-		Timer t = tab(Timer.class, 0);
+		Timer t = tab("Timer and Stop Watch", TimeTabFrame.class, Timer.class, 0);
 		press(t, R.id.start);
 		idle(1000);
 		assertEquals("00:00:00 Start", shows(t));
@@ -123,7 +105,7 @@ public class TimerStopWatchTest {
 
 	@Test
 	public void stopWatchCountsUpWithLaps() {
-		StopWatch s = tab(StopWatch.class, 1);
+		StopWatch s = tab("Timer and Stop Watch", TimeTabFrame.class, StopWatch.class, 1);
 		press(s, R.id.start);
 		idle(1050);
 		assertEquals("00:00:01 Stop", shows(s));
@@ -136,7 +118,7 @@ public class TimerStopWatchTest {
 
 	@Test
 	public void stopWatchStopRestartResetAndMenu() {
-		StopWatch s = tab(StopWatch.class, 1);
+		StopWatch s = tab("Timer and Stop Watch", TimeTabFrame.class, StopWatch.class, 1);
 		press(s, R.id.start);
 		idle(1500);
 		press(s, R.id.reset);
