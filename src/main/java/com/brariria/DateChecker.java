@@ -107,9 +107,8 @@ public class DateChecker extends Activity {
 				imm.hideSoftInputFromWindow(monthInput.getApplicationWindowToken(), 0);
 				imm.hideSoftInputFromWindow(dayInput.getApplicationWindowToken(), 0);
 				String splitInputStr = yearInput.getText().toString();
-				// Integer.valueOf never returns null. It throws NumberFormatException on empty or
-				// non-numeric text.
-				Integer integer = Integer.valueOf(splitInputStr);
+				// An empty or non-numeric field gives null, so the arrow does nothing.
+				Integer integer = splitInputStr.matches("\\d+") ? Integer.valueOf(splitInputStr) : null;
 				if (integer != null) {
 					int i = integer.intValue();
 					i++;
@@ -125,7 +124,7 @@ public class DateChecker extends Activity {
 				imm.hideSoftInputFromWindow(monthInput.getApplicationWindowToken(), 0);
 				imm.hideSoftInputFromWindow(dayInput.getApplicationWindowToken(), 0);
 				String splitInputStr = yearInput.getText().toString();
-				Integer integer = Integer.valueOf(splitInputStr);
+				Integer integer = splitInputStr.matches("\\d+") ? Integer.valueOf(splitInputStr) : null;
 				if (integer != null) {
 					int i = integer.intValue();
 					i--;
@@ -144,7 +143,7 @@ public class DateChecker extends Activity {
 				imm.hideSoftInputFromWindow(monthInput.getApplicationWindowToken(), 0);
 				imm.hideSoftInputFromWindow(dayInput.getApplicationWindowToken(), 0);
 				String splitInputStr = monthInput.getText().toString();
-				Integer integer = Integer.valueOf(splitInputStr);
+				Integer integer = splitInputStr.matches("\\d+") ? Integer.valueOf(splitInputStr) : null;
 				if (integer != null) {
 					int i = integer.intValue();
 					// Month and day have no upper limit. Calendar.add carries them over, so 14
@@ -162,7 +161,7 @@ public class DateChecker extends Activity {
 				imm.hideSoftInputFromWindow(monthInput.getApplicationWindowToken(), 0);
 				imm.hideSoftInputFromWindow(dayInput.getApplicationWindowToken(), 0);
 				String splitInputStr = monthInput.getText().toString();
-				Integer integer = Integer.valueOf(splitInputStr);
+				Integer integer = splitInputStr.matches("\\d+") ? Integer.valueOf(splitInputStr) : null;
 				if (integer != null) {
 					int i = integer.intValue();
 					i--;
@@ -181,7 +180,7 @@ public class DateChecker extends Activity {
 				imm.hideSoftInputFromWindow(monthInput.getApplicationWindowToken(), 0);
 				imm.hideSoftInputFromWindow(dayInput.getApplicationWindowToken(), 0);
 				String splitInputStr = dayInput.getText().toString();
-				Integer integer = Integer.valueOf(splitInputStr);
+				Integer integer = splitInputStr.matches("\\d+") ? Integer.valueOf(splitInputStr) : null;
 				if (integer != null) {
 					int i = integer.intValue();
 					i++;
@@ -197,7 +196,7 @@ public class DateChecker extends Activity {
 				imm.hideSoftInputFromWindow(monthInput.getApplicationWindowToken(), 0);
 				imm.hideSoftInputFromWindow(dayInput.getApplicationWindowToken(), 0);
 				String splitInputStr = dayInput.getText().toString();
-				Integer integer = Integer.valueOf(splitInputStr);
+				Integer integer = splitInputStr.matches("\\d+") ? Integer.valueOf(splitInputStr) : null;
 				if (integer != null) {
 					int i = integer.intValue();
 					i--;

@@ -107,31 +107,40 @@ public class DateDifference extends Activity {
 			Date dTo = sdf.parse(toDateStr);
 			Calendar calTo = Calendar.getInstance();
 			calTo.setTime(dTo);
-			// Counts whole 24-hour blocks between the two local dates and truncates toward zero.
-			// The result is negative when "to" is earlier than "from".
-			int diffInDays = (int) ((calTo.getTimeInMillis() - calFrom
-					.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+			// Rounds the span between the two local midnights to whole days, so a summer-time hour
+			// does not lose a day. The result is negative when "to" is earlier than "from".
+			int diffInDays = (int) Math.round((calTo.getTimeInMillis() - calFrom
+					.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
+			// When "to" is earlier, the parts are counted from "to" to "from" and negated below.
+			if (diffInDays < 0) {
+				calFrom.setTime(dTo);
+				calTo.setTime(dFrom);
+			}
 
-			// Counts calendar months from the stored fields. For example, from March 15 of year Y
+			// Counts calendar months between the two dates. For example, from March 15 of year Y
 			// to May 10 of year Y+1, n = (12 + 4) - 2 = 14 and days = 10 - 15 = -5.
-			int n = (mToYear * 12 + mToMonth) - (mFromYear * 12 + mFromMonth);
-			int days = mToDay - mFromDay;
+			int n = (calTo.get(Calendar.YEAR) * 12 + calTo.get(Calendar.MONTH)) - (calFrom.get(Calendar.YEAR) * 12 + calFrom.get(Calendar.MONTH));
+			int days = calTo.get(Calendar.DATE) - calFrom.get(Calendar.DATE);
 			// When the to-day is earlier than the from-day, one month is borrowed. The days are
 			// then counted from the from-day in the month before the "to" date. In the example, n
 			// becomes 13, the reference date is April 15 of Y+1, and days = 25, shown as 1 year 1
 			// month 25 days.
-			if (mToDay < mFromDay) {
+			if (days < 0) {
 				n -= 1;
 				Calendar cal = Calendar.getInstance();
-				cal.setTime(dTo);
-				// The day is set before stepping back a month. Under Calendar's lenient default, a
-				// from-day past the end of the to-month rolls forward into the next month.
-				cal.set(Calendar.DATE, mFromDay);
+				cal.setTime(calTo.getTime());
+				// The month is stepped back first, then the from-day is set, capped at that month's
+				// last day: December 30 to February 10 borrows from January 30.
 				cal.add(Calendar.MONTH, -1);
-				days = (int) ((calTo.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+				cal.set(Calendar.DATE, Math.min(calFrom.get(Calendar.DATE), cal.getActualMaximum(Calendar.DATE)));
+				days = (int) Math.round((calTo.getTimeInMillis() - cal.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 			}
-			// Splits months into years and months, for example 13 into 1 year and 1 month. A
-			// negative n gives negative parts.
+			if (diffInDays < 0) {
+				n = -n;
+				days = -days;
+			}
+			// Splits months into years and months, for example 13 into 1 year and 1 month, or -2
+			// into 0 years and -2 months.
 			int year = n / 12;
 			int month = n % 12;
 			TextView period = (TextView) findViewById(R.id.period);

@@ -278,10 +278,11 @@ public class Timer extends Activity implements View.OnClickListener {
 				setIntent.addCategory(Intent.CATEGORY_HOME);
 				setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(setIntent);
+				return true;
 			}
 		}
-		// Returns false for every key without calling super.
-		return false;
+		// Any other key, and Back when not counting, goes to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -110,8 +110,8 @@ public class WidgetCountdownConfigure extends ListActivity {
             		// form.
             		String dateStr=datePicker.getYear()+"-"+(datePicker.getMonth()+1)+"-"+datePicker.getDayOfMonth();
             		// The record layout is title,skin,format,date. Readers take fields by position
-            		// after splitting on commas, so no field may contain a comma.
-            		String selectedStr=title.getText().toString()+","+widgetSkin.getText().toString()+","
+            		// after splitting on commas, so a comma in the title is saved as a space.
+            		String selectedStr=title.getText().toString().replace(',', ' ')+","+widgetSkin.getText().toString()+","
             								+dateFormats[(int) dateFormatsSpinner.getSelectedItemPosition()]+","+dateStr;
 	                final Context context = WidgetCountdownConfigure.this;
 	                // The commit is synchronous, so the update below reads the new record.

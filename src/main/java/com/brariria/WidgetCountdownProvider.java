@@ -42,12 +42,13 @@ public class WidgetCountdownProvider extends AppWidgetProvider {
         	String[] parts=titlePrefix.split(",");
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         	Calendar calFrom = Calendar.getInstance();
+        	calFrom.setTime(sdf.parse(sdf.format(calFrom.getTime())));
         	Date dTo = sdf.parse(parts[3]);
         	Calendar calTo = Calendar.getInstance();
         	calTo.setTime(dTo);        	
-        	// This counts whole days from now to midnight of the target, truncated toward zero. A
-        	// target 33 hours ahead gives 1; one 20 hours past gives 0, not -1.
-        	int diffInDays =(int)((calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+        	// This counts calendar days from today's midnight to the target's, rounded so a
+        	// summer-time hour does not matter. Tomorrow gives 1, today 0 and yesterday -1.
+        	int diffInDays =(int)Math.round((calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
         	views.setTextViewText(R.id.eventTitle, parts[0]);  
         	views.setTextViewText(R.id.eventDate, Util.ConvertDateFormats("yyyy-MM-dd", parts[2], parts[3]));
         	views.setTextViewText(R.id.daysLeft, ""+diffInDays);

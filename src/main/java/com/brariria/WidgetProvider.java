@@ -23,9 +23,9 @@ public class WidgetProvider extends AppWidgetProvider {
  
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
             int[] appWidgetIds) {
- 	// Replacing the maps drops every widget's expression in progress.
- 	displayMap = new HashMap<String, String>();
- 	viewMap = new HashMap<String, RemoteViews>();
+ 	// The maps are made once per process, so an update keeps every widget's expression in progress.
+ 	if (displayMap == null) displayMap = new HashMap<String, String>();
+ 	if (viewMap == null) viewMap = new HashMap<String, RemoteViews>();
  	final int N = appWidgetIds.length;
 
         for (int i=0; i<N; i++) {
@@ -124,9 +124,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	        	}else if (num.equals("AC")) {
 		        	views.setTextViewText(R.id.display, "");
 		        	views.setTextViewText(R.id.result, "");
-		        	// This replaces the map for all widgets, so every instance's expression is
-		        	// cleared, though only this widget is redrawn.
-		        	displayMap = new HashMap<String, String>();
+		        	// Only this widget's expression is cleared.
+		        	displayMap.remove("" + appWidgetId);
 	        	}else {
 	        		if (display != null) {
 	        			display = display + num;

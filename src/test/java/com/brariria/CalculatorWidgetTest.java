@@ -22,6 +22,9 @@ public class CalculatorWidgetTest {
 
 	@Before
 	public void placeWidget() {
+		// Each test starts as a new process: the provider's maps are not made yet.
+		WidgetProvider.displayMap = null;
+		WidgetProvider.viewMap = null;
 		Context ctx = RuntimeEnvironment.getApplication();
 		widgets = shadowOf(AppWidgetManager.getInstance(ctx));
 		id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
@@ -50,5 +53,16 @@ public class CalculatorWidgetTest {
 		assertEquals("12+3+|15", press(R.id.digit3, R.id.equal, R.id.plus, R.id.equal));
 		assertEquals("|", press(R.id.delAll));
 		assertEquals("50%|0.5", press(R.id.digit5, R.id.digit0, R.id.percent, R.id.equal));
+	}
+
+	@Test
+	public void eachWidgetKeepsItsOwnExpression() {
+		int first = id;
+		press(R.id.digit1, R.id.digit2, R.id.plus);
+		id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+		assertEquals("|", press(R.id.delAll));
+		widgets.createWidget(WidgetProvider.class, R.layout.widget);
+		id = first;
+		assertEquals("12+3|15", press(R.id.digit3, R.id.equal));
 	}
 }

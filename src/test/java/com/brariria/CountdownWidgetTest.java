@@ -72,19 +72,25 @@ public class CountdownWidgetTest {
 		return c;
 	}
 
-	/** Whole days from now, truncated, counted as the provider counts them. */
-	static int daysTo(Calendar c) { return (int) ((c.getTimeInMillis() - System.currentTimeMillis()) / 86400000); }
-
 	@Test
 	public void configuredWidgetShowsTheDaysLeft() throws Exception {
 		WidgetCountdownConfigure a = configure();
-		Calendar date = midnightIn(10);
+		Calendar date = midnightIn(40);
 		save(a, "Trip", 1, 4, date);
-		assertEquals(String.format("Trip | %1$tm/%1$td/%1$tY | %2$d | Days left", date, daysTo(date)), widget());
+		assertEquals(String.format("Trip | %1$tm/%1$td/%1$tY | 40 | Days left", date), widget());
 		assertEquals(R.drawable.button_blue_selector, shadowOf(host.getViewFor(id).findViewById(R.id.topLayout).getBackground()).getCreatedFromResId());
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(id, shadowOf(a).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+	}
+
+	@Test
+	public void daysLeftCountsCalendarDaysFromToday() throws Exception {
+		WidgetCountdownConfigure a = configure();
+		for (int days = -1; days <= 1; days++) {
+			save(a, "Exam", 1, 0, midnightIn(days));
+			assertEquals(String.format("Exam | %tF | %d | %s", midnightIn(days), days, days < 0 ? "PAST" : "Day left"), widget());
+		}
 	}
 
 	@Test
@@ -96,15 +102,15 @@ public class CountdownWidgetTest {
 		assertFalse(a.isFinishing());
 		assertEquals("", WidgetCountdownConfigure.loadTitlePref(ctx, id));
 		Calendar past = midnightIn(-3);
-		save(a, "Exam", 3, 2, past);
-		assertEquals(String.format("Exam | %1$td-%1$tm-%1$tY | %2$d | PAST", past, daysTo(past)), widget());
+		save(a, "Exam, Finals", 3, 2, past);
+		assertEquals(String.format("Exam  Finals | %1$td-%1$tm-%1$tY | -3 | PAST", past), widget());
 		host.getViewFor(id).findViewById(R.id.topLayout).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(id, tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		WidgetCountdownConfigure b = Robolectric.buildActivity(WidgetCountdownConfigure.class, tap).setup().get();
 		DatePicker d = (DatePicker) b.findViewById(R.id.datePicker);
-		assertEquals("Exam Red dd-MM-yyyy", text(b.getWindow().getDecorView(), R.id.eventTitle) + " " + text(b.getWindow().getDecorView(), R.id.widgetSkin)
+		assertEquals("Exam  Finals Red dd-MM-yyyy", text(b.getWindow().getDecorView(), R.id.eventTitle) + " " + text(b.getWindow().getDecorView(), R.id.widgetSkin)
 				+ " " + ((Spinner) b.findViewById(R.id.dateFormatsSpinner)).getSelectedItem());
 		assertEquals(String.format("%1$tY %1$tm %1$td", past), String.format("%d %02d %02d", d.getYear(), d.getMonth() + 1, d.getDayOfMonth()));
 	}

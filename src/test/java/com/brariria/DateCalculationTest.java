@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateCalculationTest {
-	// DateDifference counts whole 24-hour blocks of local time; a fixed zone keeps DST changes out of the spans.
+	// Berlin's summer time starts inside several spans below; they must still count whole calendar days.
 	final TimeZone zone = TimeZone.getDefault();
 
 	@Before
-	public void utc() { TimeZone.setDefault(TimeZone.getTimeZone("UTC")); }
+	public void berlin() { TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin")); }
 
 	@After
 	public void restore() { TimeZone.setDefault(zone); }
@@ -98,6 +98,22 @@ public class DateCalculationTest {
 		assertEquals("70", text(a, R.id.differenceInDays));
 	}
 
+	/** A new Date Difference with both dates picked and Calculate tapped: period|day count. */
+	static String span(int fromYear, int fromMonth, int fromDay, int toYear, int toMonth, int toDay) {
+		DateDifference a = tab("Date Calculation", DateTabFrame.class, DateDifference.class, 0);
+		pick(a, R.id.fromDate, today(), fromYear, fromMonth, fromDay);
+		pick(a, R.id.toDate, today(), toYear, toMonth, toDay);
+		a.findViewById(R.id.calc).performClick();
+		return text(a, R.id.period) + "|" + text(a, R.id.differenceInDays);
+	}
+
+	@Test
+	public void differenceAcrossSummerTimeMonthEndsAndBackwards() {
+		assertEquals("0 years 1 months 0 days |31", span(2025, 2, 3, 2025, 3, 3));
+		assertEquals("0 years 1 months 11 days |42", span(2023, 11, 30, 2024, 1, 10));
+		assertEquals("0 years -2 months -5 days |-66", span(2024, 4, 20, 2024, 2, 15));
+	}
+
 	@Test
 	public void calculateDateAddSubtractArrowsEmptyFieldAndReset() {
 		DateChecker a = tab("Date Calculation", DateTabFrame.class, DateChecker.class, 1);
@@ -120,6 +136,11 @@ public class DateCalculationTest {
 		a.findViewById(R.id.rbAdd).performClick();
 		assertEquals("Sunday, February 28, 2021", text(a, R.id.date));
 		type(a, R.id.yearInput, "");
+		type(a, R.id.monthInput, "");
+		type(a, R.id.dayInput, "");
+		for (int arrow : new int[] { R.id.yearUp, R.id.yearDown, R.id.monthUp, R.id.monthDown, R.id.dayUp, R.id.dayDown })
+			click(a, arrow, 1);
+		assertEquals("  ", text(a, R.id.yearInput) + " " + text(a, R.id.monthInput) + " " + text(a, R.id.dayInput));
 		assertEquals("Sunday, February 28, 2021", text(a, R.id.date));
 		a.findViewById(R.id.reset).performClick();
 		assertEquals(today(), text(a, R.id.fromDate));

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -22,6 +24,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -134,6 +137,21 @@ public class TimerStopWatchTest {
 		assertEquals("00:00:00 Start", shows(s));
 		assertEquals("", rows(s));
 		shadowOf(s).clickMenuItem(R.id.timer);
-		assertEquals(Timer.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		Intent opened = shadowOf(s).getNextStartedActivity();
+		assertEquals(Timer.class.getName(), opened.getComponent().getClassName());
+		// Back in the Timer on its own: while counting it opens the home screen, otherwise it closes the Timer.
+		Timer t = Robolectric.buildActivity(Timer.class, opened).setup().get();
+		pick3s(t);
+		press(t, R.id.start);
+		back(t);
+		assertTrue(shadowOf(t).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME) && !t.isFinishing());
+		press(t, R.id.start);
+		back(t);
+		assertTrue(t.isFinishing());
+	}
+
+	static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }

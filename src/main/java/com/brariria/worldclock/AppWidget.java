@@ -44,6 +44,8 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	private static void updateAll(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		// The flags are read here too, since the world clock may not have run in this process.
+		Constants.load(context);
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			appWidgetManager.updateAppWidget(appWidgetIds[i], buildViews(context, appWidgetIds[i]));
 		}

@@ -40,13 +40,7 @@ public class MainActivity extends ActionBarActivity {
         Main.setTheme(this);
         setContentView(R.layout.world_clock_main);
         setTitle("World Clock");
-        // These keys and the "BRARIRIA" file must match the ones written by the settings OK button,
-        // or saved choices will not come back.
-        SharedPreferences mySettings = getSharedPreferences("BRARIRIA", MODE_PRIVATE);
-        Constants.isWeather = mySettings.getBoolean("WEATHER", false);
-        Constants.isFat = mySettings.getBoolean("TEMPERATURE", false);
-        Constants.isTransparentWidget = mySettings.getBoolean("Transparent", false);
-        Constants.isShowDate = mySettings.getBoolean("SHOWDATE", true);
+        Constants.load(this);
 
         mAdapter = new ClockListAdapter(this);
 

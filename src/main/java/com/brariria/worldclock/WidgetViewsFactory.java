@@ -80,9 +80,9 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
       } else {
         sHr = "" + hour12;
       }
-      // HOUR is 0 at both midnight and noon. Only noon is shown as 12, so 12:05 reads "12:05 PM"
-      // and 00:05 reads "00:05 AM".
-      if (cal.get(Calendar.AM_PM) == 1 && hour12 == 0) {
+      // HOUR is 0 at both midnight and noon, and both are shown as 12, so 12:05 reads "12:05 PM"
+      // and 00:05 reads "12:05 AM", as in the world clock list.
+      if (hour12 == 0) {
         sHr = "12";
       }
       String sMin = "";
@@ -184,6 +184,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
    */
   @Override
   public void onDataSetChanged() {
+    Constants.load(ctxt);
     getCityListFromDB();
   }
 

@@ -58,15 +58,9 @@ public class WorldClockWidgetTest {
 		return ((ColorDrawable) widgets.getViewFor(id).findViewById(R.id.widgetLayout).getBackground()).getColor();
 	}
 
-	// the widget writes midnight's hour as 00
-	static String stamp(String zone, String pattern) {
-		String s = WorldClockTest.now(zone, pattern);
-		return s.endsWith("AM") ? s.replaceFirst("(^| )12:", "$100:") : s;
-	}
-
 	static void assertRow(String row, String city, String weather, String zone, String pattern) {
-		String before = city + "|" + weather + stamp(zone, pattern);
-		assertTrue(row, row.equals(before) || row.equals(city + "|" + weather + stamp(zone, pattern)));
+		String before = city + "|" + weather + WorldClockTest.now(zone, pattern);
+		assertTrue(row, row.equals(before) || row.equals(city + "|" + weather + WorldClockTest.now(zone, pattern)));
 	}
 
 	@Test
@@ -92,5 +86,18 @@ public class WorldClockWidgetTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(Color.BLACK, background(id));
 		assertRow(rows(id).get(0), "Tokyo", "", "Asia/Tokyo", "hh:mm a");
+
+		// a zone where it is now between midnight and 1 AM reads 12:mm AM
+		int hour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
+		String midnight = String.format("GMT%+d", hour <= 12 ? -hour : 24 - hour);
+		WorldClockTest.save("Midnight", "Etc", midnight);
+		assertRow(rows(id).get(2), "Midnight", "", midnight, "hh:mm a");
+
+		// settings stored while the flags hold others, as after the app's process restarts: a new widget reads the stored ones
+		WorldClockTest.prefs("Transparent", true);
+		WorldClockTest.prefs("WEATHER", true);
+		int again = widgets.createWidget(AppWidget.class, R.layout.world_clock_widget);
+		assertEquals(Color.TRANSPARENT, background(again));
+		assertRow(rows(again).get(0), "Tokyo", "Sunny 9\u00B0C ", "Asia/Tokyo", "hh:mm a");
 	}
 }
