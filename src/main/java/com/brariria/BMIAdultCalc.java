@@ -61,8 +61,8 @@ public class BMIAdultCalc extends Activity {
 		if( defaultUnit == 0 ) rbEnglish.setChecked(true);
 		else rbMetric.setChecked(true);
 		
-		// The initial field visibility follows the restored unit choice, mirroring what the two
-		// click handlers below do.
+		// The initial field visibility and unit labels follow the restored unit choice, mirroring
+		// what the two click handlers below do (the layout holds the English labels).
 		if (rbEnglish.isChecked()) {
 			cmInput.setVisibility(View.GONE);
 			feetInput.setVisibility(View.VISIBLE);
@@ -71,6 +71,8 @@ public class BMIAdultCalc extends Activity {
 			cmInput.setVisibility(View.VISIBLE);
 			feetInput.setVisibility(View.GONE);
 			inchInput.setVisibility(View.GONE);
+			heightUnit.setText("CM");
+			weightUnit.setText("KG");
 		}
 		
 		rbEnglish.setOnClickListener(new View.OnClickListener() {
@@ -184,8 +186,8 @@ public class BMIAdultCalc extends Activity {
 		    	heightAt.setText("Weight range (kg) at " + cmInput.getText().toString() + " cm ");
 			}
 						
-			// Category bounds are under 18.5, 18.5 to 24.9, 25 to 29.9, and 30 or more. Each
-			// branch clears the other rows, so at most one row carries the highlight.
+			// Category bounds are under 18.5, 18.5 to under 25, 25 to under 30, and 30 or more. Each
+			// branch clears the other rows, so exactly one row carries the highlight.
 			if(bmi < 18.5){
 				underweightLayout.setBackgroundColor(highlightColor);
 				underweightLayout.requestFocus();
@@ -193,13 +195,13 @@ public class BMIAdultCalc extends Activity {
 				overweightLayout.setBackgroundColor(Color.TRANSPARENT);
 				obeseLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
-			if(bmi >= 18.5 && bmi <= 24.9){
+			if(bmi >= 18.5 && bmi < 25){
 				underweightLayout.setBackgroundColor(Color.TRANSPARENT);
 				normalLayout.setBackgroundColor(highlightColor);
 				overweightLayout.setBackgroundColor(Color.TRANSPARENT);
 				obeseLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
-			if(bmi >= 25 && bmi <= 29.9){
+			if(bmi >= 25 && bmi < 30){
 				underweightLayout.setBackgroundColor(Color.TRANSPARENT);
 				normalLayout.setBackgroundColor(Color.TRANSPARENT);
 				overweightLayout.setBackgroundColor(highlightColor);

@@ -128,6 +128,8 @@ public class CurrencyConverter extends AppCompatActivity {
 
 		String resultStr = "";
 		reverseResultStr = "";
+		// A pair without a rate leaves no rate behind for the hint.
+		fExchRate = null;
 		try {
 			// Expects at least one ':' in the code string. Without one, the exception is caught
 			// below and an empty result is returned.
@@ -139,13 +141,12 @@ public class CurrencyConverter extends AppCompatActivity {
 
 			// Fall back to the last stored quote when no fresh one is available
 			SharedPreferences settings = getSharedPreferences("BRARIRIA", MODE_PRIVATE);
-			// One stored string is overwritten by every successful fetch, whatever pair it was
-			// for.
+			// Each pair keeps its own stored quote, so offline a pair only gets a rate fetched for it.
 			if (currencyQuotes == null || "".equals(currencyQuotes)) {
-				currencyQuotes = settings.getString("CURRENCY_RATE", "");
+				currencyQuotes = settings.getString("CURRENCY_RATE" + sFrom + sTo, "");
 			} else {
 				final SharedPreferences.Editor editor = settings.edit();
-				editor.putString("CURRENCY_RATE", currencyQuotes);
+				editor.putString("CURRENCY_RATE" + sFrom + sTo, currencyQuotes);
 				editor.commit();
 			}
 
@@ -194,10 +195,10 @@ public class CurrencyConverter extends AppCompatActivity {
 				// This local shadows the field, so a typed rate never replaces the fetched one.
 				Double fExchRate;
 				if (exchRate == null || "".equals(exchRate)) {
-					// The hint holds the last fetched nonzero rate once onPostExecute has run.
-					// Non-numeric text makes new Double throw, and the catch leaves the views
-					// unchanged.
-					exchRate = mExchRate.getHint().toString();
+					// The hint holds the last fetched nonzero rate once onPostExecute has run, with US
+					// grouping, which is dropped. Non-numeric text makes new Double throw, and the
+					// catch leaves the views unchanged.
+					exchRate = mExchRate.getHint().toString().replace(",", "");
 					fExchRate = new Double(exchRate);
 				} else {
 					fExchRate = new Double(exchRate);

@@ -150,8 +150,15 @@ public class EditApplicationList extends AppCompatActivity {
 	private TouchListView.RemoveListener onRemove = new TouchListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			// Changes only the adapter. The saved preferences are left as they were.
-			adapter.remove( adapter.getItem(which) );
+			// The app is stored unchecked, as a tap on its check would, then moved past the rows
+			// left, so sortedArr and defaultAppsBoolean stay parallel to the rows.
+			defaultAppsBoolean[which] = false;
+			SharedPreferences.Editor titleEditor = getSharedPreferences("BRARIRIA", Context.MODE_PRIVATE).edit();
+			titleEditor.putString("DEFAULT_APP", Util.toAppString(sortedArr, defaultAppsBoolean));
+			titleEditor.putString("SORTED_APP", Util.arrayToString(sortedArr, ","));
+			titleEditor.commit();
+			onDrop.drop(which, adapter.getCount() - 1);
+			adapter.remove( adapter.getItem(adapter.getCount() - 1) );
 		}
 	};
 

@@ -40,10 +40,20 @@ public class FlashLightActivity extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Releasing the camera on stop lets other apps open it.
+		// Releasing the camera on stop lets other apps open it; onRestart opens it again.
 		if (camera != null) {
 			camera.release();
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The torch went off with the released camera. A fresh layout refilled by fillFlashlight
+		// reopens the camera and shows the off icon.
+		isLighOn = false;
+		setContentView(R.layout.flashlight);
+		fillFlashlight();
 	}
 
 	@Override
@@ -73,12 +83,14 @@ public class FlashLightActivity extends AppCompatActivity {
 		}
 		batteryText = (TextView) findViewById(R.id.batteryText);
 		mProgress = (ProgressBar) findViewById(R.id.batteryLevel);
-		// Poll the battery level in a background thread
+		// Poll the battery level in a background thread, one per screen
+		if (background != null)
+			background.interrupt();
 		background = new Thread(new Runnable() {
 			public void run() {
-				// Polls with no pause while the level is below 100 and ends once a reading reaches
-				// 100.
-				while (mProgressStatus < 100) {
+				// Reads once, then about once a second while the level is below 100; ends once a
+				// reading reaches 100 or when interrupted as the screen ends.
+				do {
 					// checkBatteryLevel also sets batteryTemp, which the posted runnable reads.
 					mProgressStatus = checkBatteryLevel();
 					// Update the progress bar
@@ -89,7 +101,13 @@ public class FlashLightActivity extends AppCompatActivity {
 									+ mProgressStatus + "%" + batteryTemp);
 						}
 					});
-				}
+					try {
+						if (mProgressStatus < 100)
+							Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+				} while (mProgressStatus < 100);
 			}
 		});
 		background.start();
@@ -176,7 +194,6 @@ public class FlashLightActivity extends AppCompatActivity {
 						camera.release();
 					}
 					background.interrupt();
-					background.stop();
 					background = null;
 				} catch (Exception e) {
 				}
@@ -193,7 +210,6 @@ public class FlashLightActivity extends AppCompatActivity {
 		if (background != null && background.isAlive()) {
 			try {
 				background.interrupt();
-				background.stop();
 				background = null;
 			} catch (Exception e) {
 			}

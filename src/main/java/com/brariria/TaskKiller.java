@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -148,26 +149,28 @@ public class TaskKiller extends Activity {
 			}
 			final CheckedTextView label = (CheckedTextView) row.findViewById(R.id.label);
 			final ImageView icon = (ImageView) row.findViewById(R.id.icon);
-			// selected by default
-			label.setChecked(true);
+			// selected by default; a row unchecked by the user stays unchecked when drawn again
+			label.setChecked(selectedApp.contains(array.get(position)));
 
 			final int id = position;
 			label.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					// Unchecking a row removes its label from selectedApp, so Kill skips that app.
+					// Unchecking a row removes its label from selectedApp, so Kill skips that app;
+					// checking it again adds the label back.
 					label.setChecked(!label.isChecked());
 					if (!((CheckedTextView) view).isChecked()) {
 						String unSelectedApp = array.get(id);
 						selectedApp.remove(unSelectedApp);
 						
-					}
+					} else selectedApp.add(array.get(id));
 				}
 			});
 
 			Drawable drawable = appIcon.get(array.get(position));
-			// The app icon must be a BitmapDrawable. Any other drawable type throws
-			// ClassCastException here.
-			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+			// Any drawable type (bitmap, adaptive, vector) is drawn into a bitmap.
+			Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+			drawable.setBounds(0, 0, 50, 50);
+			drawable.draw(new Canvas(bitmap));
 			// Every row shows a 50 by 50 pixel icon, whatever the source size.
 			drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, 50, 50, true));
 

@@ -92,7 +92,7 @@ public class TipCalculator extends AppCompatActivity
     	splitInput.setEnabled(false);
     	tipInput.setEnabled (false);
     	taxInput.setText(Util.strUtil(defaultSalesTax));
-    	tipInput.setText(Util.strUtil(defaultTipPercent));
+    	tipInput.setText("".equals(defaultTipPercent.trim()) ? "0" : defaultTipPercent.trim());
 
     	tipAmountResult    = (TextView) findViewById(R.id.tipAmountResult);
     	totalCheckResult   = (TextView) findViewById(R.id.totalCheckResult);
@@ -332,7 +332,7 @@ public class TipCalculator extends AppCompatActivity
 					if (!"".equals(defaultSalesTax))
 						taxInput.setText(Util.strUtil(defaultSalesTax));
 
-					tipInput.setText(Util.strUtil(defaultTipPercent));
+					tipInput.setText("".equals(defaultTipPercent.trim()) ? "0" : defaultTipPercent.trim());
 					calculate();
 				}
                 break;

@@ -71,7 +71,7 @@ public class TipSettings  extends ActionBarActivity
 
 
   	            editor.putString("TIP_PERCENT",  etDefaultTipPercent.getText().toString());
-  	            // The values are stored as raw text without any check.
+  	            // The values are stored as raw text; the calculator shows an empty tip percent as 0.
   	            editor.putString("SALES_TAX",    etDefaultSaleTax.getText().toString());
   	            editor.putBoolean("AFTER_TAX", rdTipAfterTax.isChecked());
 

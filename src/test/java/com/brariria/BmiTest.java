@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -16,12 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BmiTest {
 
+	/** Starts a tool as the launcher does: this app's MAIN/LAUNCHER entry with that label. */
+	static <T extends Activity> T launch(Class<T> tool, String label) {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.brariria");
+		for (ResolveInfo r : pm.queryIntentActivities(i, 0))
+			if (r.activityInfo.name.equals(tool.getName()) && r.loadLabel(pm).toString().equals(label))
+				return Robolectric.buildActivity(tool, i.setClassName(r.activityInfo.packageName, r.activityInfo.name)).setup().get();
+		throw new AssertionError(label + " is not on the launcher");
+	}
+
 	static BMIAdultCalc open() {
-		return Robolectric.buildActivity(BMIAdultCalc.class).setup().get();
+		return launch(BMIAdultCalc.class, "BMI");
 	}
 
 	static String text(Activity a, int id) {
@@ -53,6 +67,10 @@ public class BmiTest {
 		assertEquals("32.3", text(b, R.id.bmi));
 		assertEquals(Color.TRANSPARENT, bg(b, R.id.normalLayout));
 		assertNotEquals(Color.TRANSPARENT, bg(b, R.id.obeseLayout));
+		type(b, R.id.inchInput, "10");
+		type(b, R.id.weightInput, "174"); // 24.96: Normal, not the overweight row of 200 lb
+		assertNotEquals(Color.TRANSPARENT, bg(b, R.id.normalLayout));
+		assertEquals(Color.TRANSPARENT, bg(b, R.id.overweightLayout));
 	}
 
 	@Test
@@ -72,5 +90,6 @@ public class BmiTest {
 		assertTrue(((RadioButton) again.findViewById(R.id.rbMetric)).isChecked());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.cmInput).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.inchInput).getVisibility());
+		assertEquals("CM KG", text(again, R.id.heightUnit) + " " + text(again, R.id.weightUnit));
 	}
 }

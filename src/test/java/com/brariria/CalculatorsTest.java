@@ -71,6 +71,7 @@ public class CalculatorsTest {
 		for (int id : clicks) {
 			if (id == 0) s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			else if (id == R.id.defaultSaleTax) type(s, id, "8");
+			else if (id == R.id.defaultTipPercent) type(s, id, "0");
 			else click(s, id);
 		}
 		shadowOf(tip).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
@@ -124,6 +125,11 @@ public class CalculatorsTest {
 		click(tip, R.id.reset);
 		assertEquals("", text(tip, R.id.billInput));
 		assertEquals(View.GONE, tip.findViewById(R.id.results).getVisibility());
+		settings(tip, R.id.defaultTipPercent, R.id.okBtn);
+		assertEquals("0", text(tip, R.id.tipInput));
+		click(tip, R.id.reset, R.id.tipUp, R.id.tipDown); // the default 0 again, and the arrows step from it
+		type(tip, R.id.billInput, "100");
+		assertEquals("0 0.00 100.00 100.00 0.00", text(tip, R.id.tipInput) + " " + tipResults(tip));
 	}
 
 	String sale(Activity a, String price, String tax, String pct) {

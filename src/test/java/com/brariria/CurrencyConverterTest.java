@@ -3,7 +3,6 @@ package com.brariria;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyConverterTest {
@@ -99,6 +97,15 @@ public class CurrencyConverterTest {
 		type(c, R.id.amountInput, "10");
 		assertEquals("10 USD = " + CurrencyConverter.curRound(10 * r.doubleValue()) + " EUR", text(c, R.id.converterResult));
 		assertEquals("10 EUR = " + CurrencyConverter.curRound(10 / r.doubleValue()) + " USD", text(c, R.id.reverseResult));
+		pick(c, "Indonesian Rupiah:IDR");
+		type(c, R.id.amountInput, "2"); // at the hint's rate, "15,820"
+		assertEquals(line("2", "USD", "IDR", rate("USD", "IDR").doubleValue()), text(c, R.id.converterResult));
+	}
+
+	static void pick(CurrencyConverter c, String to) throws Exception {
+		((Spinner) c.findViewById(R.id.ToCurrencySpinner)).setSelection(Arrays.asList(Constants.currencyNames).indexOf(to));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitLoaded(c);
 	}
 
 	static String line(String amt, String from, String to, double rate) {
@@ -115,9 +122,7 @@ public class CurrencyConverterTest {
 		double r = rate("EUR", "USD").doubleValue();
 		assertEquals(line("10", "EUR", "USD", r), text(c, R.id.converterResult));
 		assertEquals(line("10", "USD", "EUR", 1 / r), text(c, R.id.reverseResult));
-		((Spinner) c.findViewById(R.id.ToCurrencySpinner)).setSelection(Arrays.asList(Constants.currencyNames).indexOf("Japanese Yen:JPY"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		waitLoaded(c);
+		pick(c, "Japanese Yen:JPY");
 		assertEquals(line("10", "EUR", "JPY", rate("EUR", "JPY").doubleValue()), text(c, R.id.converterResult));
 		type(c, R.id.exchRateInput, "2");
 		assertEquals("10 EUR = 20 JPY", text(c, R.id.converterResult));
@@ -128,26 +133,27 @@ public class CurrencyConverterTest {
 	}
 
 	@Test
-	public void offlineUsesStoredRateAndUnknownPairStaysEmpty() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
-		ctx.getSharedPreferences("BRARIRIA", 0).edit().putString("CURRENCY_RATE", "\"USDEUR=X\",\"USD to EUR\",0.5").commit();
+	public void offlineAPairUsesItsOwnStoredRateAndAnUnknownPairStaysEmpty() throws Exception {
+		CurrencyConverter c = open();
+		waitLoaded(c);
+		String eur = text(c, R.id.converterResult);
 		String closed;
 		try (ServerSocket s = new ServerSocket(0)) {
 			closed = String.valueOf(s.getLocalPort());
 		}
 		System.setProperty("http.proxyPort", closed);
-		CurrencyConverter c;
 		try {
-			c = open();
-			waitLoaded(c);
+			pick(c, "Japanese Yen:JPY");
+			assertEquals("", text(c, R.id.converterResult)); // no rate fetched for this pair
+			pick(c, "Euro:EUR");
+			assertEquals(eur, text(c, R.id.converterResult));
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
-		assertEquals("1 USD = 0.5 EUR", text(c, R.id.converterResult));
-		((Spinner) c.findViewById(R.id.ToCurrencySpinner)).setSelection(Arrays.asList(Constants.currencyNames).indexOf("Estonian Kroon:EEK"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		waitLoaded(c);
+		pick(c, "Estonian Kroon:EEK");
 		assertEquals("", text(c, R.id.converterResult));
 		assertEquals("", text(c, R.id.reverseResult));
+		type(c, R.id.amountInput, "3"); // no rate from the pair before
+		assertEquals("", text(c, R.id.converterResult));
 	}
 }

@@ -101,11 +101,19 @@ public class EditApplicationListTest {
 	}
 
 	@Test
-	public void throwingARowOutTakesItOffTheList() {
+	public void throwingARowOutTakesItOffTheListAndHidesItOnHome() {
 		openEdit();
+		row(2).performClick();
 		gesture(1, 1, grabber(), list.getWidth() - 10);
 		assertEquals(13, list.getAdapter().getCount());
 		assertEquals("Tip Calculator", row(1).getText().toString());
+		assertFalse(row(1).isChecked()); // its own check, not the thrown-out tool's
+		row(1).performClick();
+		gesture(0, 1, grabber(), grabber());
+		backToHome();
+		String home = MainTest.labels(main, R.id.mainGrid);
+		assertTrue(home.startsWith("Tip Calculator,Calculator,Discount Calculator,"));
+		assertFalse(home.contains("Currency Converter"));
 	}
 
 	@Test

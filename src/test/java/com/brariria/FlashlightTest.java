@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
@@ -30,17 +33,26 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
 	FlashLightActivity light;
+	ActivityController<FlashLightActivity> screen;
+
+	void battery(int level) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
+	}
+
+	String batteryLine() {
+		return ((TextView) light.findViewById(R.id.batteryText)).getText().toString();
+	}
 
 	void start(boolean flash) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
-				.putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
+		battery(50);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		int i = Arrays.asList(Constants.mApps).indexOf("Flashlight");
 		((GridView) main.findViewById(R.id.mainGrid)).performItemClick(null, i, i);
-		light = Robolectric.buildActivity(FlashLightActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		light = (screen = Robolectric.buildActivity(FlashLightActivity.class, shadowOf(main).getNextStartedActivity())).setup().get();
 		light.background.join(5000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -60,11 +72,31 @@ public class FlashlightTest {
 	@Test
 	public void batteryAndTorchOnOff() throws Exception {
 		start(true);
-		assertEquals("Battery: 100% Temperature: 31\u00b0C", ((TextView) light.findViewById(R.id.batteryText)).getText().toString());
+		assertEquals("Battery: 100% Temperature: 31\u00b0C", batteryLine());
 		assertEquals("torch|on", tap());
 		assertEquals("off|off", tap()); // the camera is opened again for the next tap
+		assertEquals("Battery: 100% Temperature: 31\u00b0C", batteryLine());
+		assertEquals("torch|on", tap());
+		screen.pause().stop().restart().resume(); // another app and back: the camera was let go
 		assertEquals("torch|on", tap());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void batteryReadAboutOnceASecondUntilTheScreenEnds() throws Exception {
+		start(true);
+		battery(45);
+		screen.pause().stop().restart().resume();
+		Thread.sleep(1500);
+		// battery line updates waiting to be shown (and a frame): one a second, not thousands
+		int waiting = ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).internalGetSize();
+		assertTrue(waiting + " waiting", waiting < 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Battery: 90% Temperature: 31\u00b0C", batteryLine());
+		Thread poller = light.background;
+		screen.pause().stop().destroy();
+		poller.join(2000);
+		assertFalse(poller.isAlive());
 	}
 
 	@Test

@@ -133,4 +133,19 @@ public class RulerTest {
 		click(R.id.realDefaultButton);
 		assertEquals("25.4 mm", touch(160).split("\\|")[0]);
 	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void realLengthOkReadsTheDecimalCommaAndAnEmptyEntryKeepsTheLength() {
+		start(0);
+		click(R.id.menubtn);
+		click(R.id.lengthlayout);
+		click(R.id.realOkButton); // as pre-filled, "50,8"
+		assertEquals("25,4 mm", touch(160).split("\\|")[0]);
+		click(R.id.menubtn);
+		click(R.id.lengthlayout);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.lengthEditText)).setText("");
+		click(R.id.realOkButton);
+		assertEquals("25,4 mm", touch(160).split("\\|")[0]);
+	}
 }

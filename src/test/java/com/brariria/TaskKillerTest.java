@@ -13,9 +13,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.CheckedTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -23,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,17 +75,22 @@ public class TaskKillerTest {
 		running("com.zeta.mail", "Zeta Mail");
 		running("com.alpha.maps", "Alpha Maps");
 		running("com.beta.news", "Beta News");
+		shadowOf(app.getPackageManager()).setApplicationIcon("com.zeta.mail", new ColorDrawable(Color.RED)); // not a bitmap
 		shadowOf(am).setTasks(tasks);
-		TaskKiller killer = Robolectric.buildActivity(TaskKiller.class).setup().get();
+		TaskKiller killer = BmiTest.launch(TaskKiller.class, "Task Killer");
 		ListView list = (ListView) killer.findViewById(android.R.id.list);
 		assertEquals("Alpha Maps+ Beta News+ Zeta Mail+", rows(list));
+		ImageView icon = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.icon);
+		assertEquals(50, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+		CheckedTextView alpha = (CheckedTextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label);
+		alpha.performClick();
+		alpha.performClick(); // checked again
 		CheckedTextView beta = (CheckedTextView) list.getAdapter().getView(1, null, list).findViewById(R.id.label);
 		beta.performClick();
 		assertFalse(beta.isChecked());
 		killer.findViewById(R.id.killTask).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Beta News", list.getAdapter().getItem(0));
+		assertEquals("Beta News-", rows(list));
 		assertEquals("com.alpha.maps", shadowOf(am).getBackgroundPackage()); // the last one killed in task order
 
 	}
