@@ -75,7 +75,7 @@ public class AboutUs extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                             new String[]{"feedback@app-site.example"});
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,

@@ -210,13 +210,14 @@ public class CompassMainActivity extends CompassBaseActivity implements SurfaceH
         int viewId = view.getId();
         switch(viewId){
         case R.id.mapbtn:
-            // currentAddress is filled in by AddressTask and goes into the geo URI as the query.
+            // currentAddress is filled in by AddressTask and goes into the geo URI as the encoded
+            // query, left empty until the lookup has run.
             if (isNetworkAvailable() && g_CurrentLocation != null) {
                 double lat = g_CurrentLocation.getLatitude();
                 double lng = g_CurrentLocation.getLongitude();
                 
                 String uri = "geo:" + lat + ","+
-                        lng + "?q="+currentAddress;
+                        lng + "?q="+Uri.encode(currentAddress == null ? "" : currentAddress);
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri
                                      .parse(uri));
                 startActivity(intent1);

@@ -57,7 +57,7 @@ public class Constants {
         "Maledives Rufiyaa:MVR", "Malawi Kwacha:MWK", "Mexican Peso:MXN",
         "Malaysian Ringgit:MYR", "Namibian Dollar:NAD", "Nigerian Naira:NGN",
         "Nicaragua Cordoba:NIO", "Norwegian Krone:NOK", "Nepalese Rupee:NPR",
-        "North Korean Won:NPW", "New Zealand Dollar:NZD", "Omani Rial:OMR",
+        "North Korean Won:KPW", "New Zealand Dollar:NZD", "Omani Rial:OMR",
         "Panama Balboa:PAB", "Peruvian Nuevo Sol:PEN",
         "Papua New Guinea Kina:PGK", "Philippine Peso:PHP",
         "Pakistani Rupee:PKR", "Polish Zloty:PLN", "Paraquayan Guarani:PYG",

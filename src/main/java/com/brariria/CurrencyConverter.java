@@ -119,6 +119,9 @@ public class CurrencyConverter extends AppCompatActivity {
 		});
 		mResultText = (TextView) findViewById(R.id.converterResult);
 		mReverseResultText = (TextView) findViewById(R.id.reverseResult);
+		// A fetch still running for the pair shown before is cancelled, so its result is not shown.
+		if (_initTask != null)
+			_initTask.cancel(false);
 		_initTask = new InitTask();
 		// convert() makes the quote request, so it runs in the task rather than on the UI thread.
 		_initTask.execute(new Context[]{this});

@@ -161,7 +161,12 @@ public class FlashLightActivity extends AppCompatActivity {
 									R.drawable.flashlight_on));
 						}
 					} catch (Exception e1) {
+						// The torch is off with the released camera. As after turning it off, a
+						// fresh layout refilled by fillFlashlight reopens the camera for the next tap.
 						camera.release();
+						isLighOn = false;
+						setContentView(R.layout.flashlight);
+						fillFlashlight();
 					}
 				}
 			});

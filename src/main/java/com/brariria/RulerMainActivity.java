@@ -344,11 +344,11 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 		case R.id.realOkButton:
 			// The entry is in the current unit, and inches are converted because customLength_ is
 			// always held in mm. It is pre-filled in the locale's format, so a decimal comma is
-			// read as a point; an empty or unreadable entry leaves the length as it was.
+			// read as a point; an empty, unreadable or zero entry leaves the length as it was.
 			try {
-				customLength_ = Float.parseFloat(realLengthEditText_.getText().toString().replace(',', '.'));
-				if (unitFlag_ == false)
-					customLength_ = customLength_ * 25.4f;
+				float length = Float.parseFloat(realLengthEditText_.getText().toString().replace(',', '.'));
+				if (length > 0)
+					customLength_ = unitFlag_ == false ? length * 25.4f : length;
 			} catch (NumberFormatException e) {
 			}
 			lengthDialog_.dismiss();

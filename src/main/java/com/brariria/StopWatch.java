@@ -129,6 +129,14 @@ public class StopWatch extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running count ends with the screen, so it no longer updates the closed screen's views.
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		getMenuInflater().inflate(R.menu.stop_watch_menu, menu);

@@ -223,6 +223,9 @@ public class Timer extends Activity implements View.OnClickListener {
 			pausemillisUntilFinished = startTime;
 			try {
 				Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+				// The player of the previous finish is released before a new one replaces it.
+				if (mMediaPlayer != null)
+					mMediaPlayer.release();
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setDataSource(myApp, alert);
 				final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -103,9 +103,10 @@ public class Util {
 		// This is a process-wide system property, so it turns off keep-alive for every later
 		// connection, not only this one.
 		System.setProperty("http.keepAlive", "false");
+		HttpURLConnection urlConn = null;
 		try {
 			URL updateURL = new URL(url);
-			HttpURLConnection urlConn = (HttpURLConnection) updateURL
+			urlConn = (HttpURLConnection) updateURL
 					.openConnection();
 			InputStream is = urlConn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
@@ -119,6 +120,10 @@ public class Util {
 			str = new String(baf.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the response and its connection, whether the read succeeded or failed.
+			if (urlConn != null)
+				urlConn.disconnect();
 		}
 		return str;
 	}
@@ -710,6 +715,7 @@ public class Util {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			result = new String(baf.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -861,7 +867,7 @@ public class Util {
 		String timeStr = "";
 		try {
 			DateFormat formatter = new SimpleDateFormat(
-					"EEE, dd MMM yyyy HH:mm:ss z");
+					"EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 			Date date = (Date) formatter.parse(dateStr);
 			long now = new Date().getTime();
 			long diff = now - date.getTime();
@@ -960,8 +966,11 @@ public class Util {
 				if (file.canWrite()) {
 					// FileWriter replaces any existing content.
 					BufferedWriter out = new BufferedWriter(new FileWriter(file));
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 					isWritten = true;
 				}
 			}
@@ -1009,7 +1018,7 @@ public class Util {
 
 		final Intent emailIntent = new Intent(
 				android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, myBodyText);
 		// The file is attached only if saveToFile succeeded, and this path must match the one it

@@ -71,6 +71,13 @@ public class WidgetFlashlightProvider extends AppWidgetProvider  {
     	   }    	  
        }catch (Exception e) {
 			e.printStackTrace();
+			// A torch that could not be turned on shows the off state again, and a tap retries.
+			if (isLighOn) {
+				isLighOn = false;
+				title = "Turn On";
+				views.setTextViewText(R.id.title, title);
+				views.setOnClickPendingIntent(R.id.topLayout, PendingIntent.getBroadcast(context, 0, i.setAction(title), PendingIntent.FLAG_UPDATE_CURRENT));
+			}
        }               
 
        appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -115,7 +115,7 @@ public class CompassTest {
 		click(R.id.mapbtn);
 		Intent map = shadowOf(compass).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("geo:37.422,-122.084?q=1600 Amphitheatre Pkwy\n", map.getDataString());
+		assertEquals("geo:37.422,-122.084?q=1600%20Amphitheatre%20Pkwy%0A", map.getDataString());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

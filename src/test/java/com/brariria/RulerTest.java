@@ -136,16 +136,18 @@ public class RulerTest {
 
 	@Test
 	@Config(qualifiers = "de")
-	public void realLengthOkReadsTheDecimalCommaAndAnEmptyEntryKeepsTheLength() {
+	public void realLengthOkReadsTheDecimalCommaAndAnEmptyOrZeroEntryKeepsTheLength() {
 		start(0);
 		click(R.id.menubtn);
 		click(R.id.lengthlayout);
 		click(R.id.realOkButton); // as pre-filled, "50,8"
 		assertEquals("25,4 mm", touch(160).split("\\|")[0]);
-		click(R.id.menubtn);
-		click(R.id.lengthlayout);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.lengthEditText)).setText("");
-		click(R.id.realOkButton);
-		assertEquals("25,4 mm", touch(160).split("\\|")[0]);
+		for (String entry : new String[] {"", "0"}) {
+			click(R.id.menubtn);
+			click(R.id.lengthlayout);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.lengthEditText)).setText(entry);
+			click(R.id.realOkButton);
+			assertEquals("25,4 mm", touch(160).split("\\|")[0]);
+		}
 	}
 }

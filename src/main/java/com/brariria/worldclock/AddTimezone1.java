@@ -126,8 +126,10 @@ public class AddTimezone1 extends Activity {
 						titleEditor.commit();
 								
 						dialog.dismiss();
-						// Rebuilds the whole list and a new adapter so the new order takes effect.
+						// Rebuilds the whole list and a new adapter so the new order takes effect,
+						// then applies the search text to the new adapter.
 						initList();
+						adapter.getFilter().filter(((EditText) findViewById(R.id.txtSearch)).getText().toString());
 
 					}});
 

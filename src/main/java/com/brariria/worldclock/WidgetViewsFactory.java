@@ -123,10 +123,11 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
       if (!Constants.isWeather) {
         row.setTextViewText(R.id.txtTimeStamp, sDate + sHr + ":" + sMin + " " + ampm);
       }
-      // Weather text is put directly in front of the date and time, with no separator added.
+      // Weather text is put directly in front of the date and time, with no separator added; a
+      // city without stored weather shows none.
       if (Constants.isWeather) {
         row.setTextViewText(
-                R.id.txtTimeStamp, hmWeather.get(position) + sDate + sHr + ":" + sMin + " " + ampm);
+                R.id.txtTimeStamp, (hmWeather.get(position) == null ? "" : hmWeather.get(position)) + sDate + sHr + ":" + sMin + " " + ampm);
       }
     }
     Intent i = new Intent();
@@ -170,13 +171,14 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 
   @Override
   public long getItemId(int position) {
-    // Row IDs are simply positions, so they change whenever the stored order changes.
+    // Row IDs are simply positions, so they change whenever the stored order changes, and they
+    // are not reported as stable.
     return(position);
   }
 
   @Override
   public boolean hasStableIds() {
-    return(true);
+    return(false);
   }
 
   /**
