@@ -171,8 +171,8 @@ public class TaskKiller extends Activity {
 			Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
 			drawable.setBounds(0, 0, 50, 50);
 			drawable.draw(new Canvas(bitmap));
-			// Every row shows a 50 by 50 pixel icon, whatever the source size.
-			drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, 50, 50, true));
+			// Every row shows this 50 by 50 pixel icon, whatever the source size.
+			drawable = new BitmapDrawable(getResources(), bitmap);
 
 			label.setText(array.get(position));
 			icon.setImageDrawable(drawable);
