@@ -23,10 +23,10 @@ public class DateDifference extends Activity {
 	static final int FROM_DATE_DIALOG_ID = 0;
 	static final int TO_DATE_DIALOG_ID = 1;
 	/**
-	 * Records which date dialog was created or prepared last, using the FROM/TO id values 0 and 1.
+	 * Records which date dialog, FROM_DATE_DIALOG_ID or TO_DATE_DIALOG_ID, was created or prepared last.
 	 * The shared mDateSetListener reads it to decide which fields a picked date goes into.
 	 */
-	int SELECT_DATE_DIALOG_ID = 0;
+	int SELECT_DATE_DIALOG_ID = FROM_DATE_DIALOG_ID;
 	private int mFromYear;
 	private int mFromMonth;
 	private int mFromDay;
@@ -205,13 +205,13 @@ public class DateDifference extends Activity {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			switch (SELECT_DATE_DIALOG_ID) {
-			case 0:
+			case FROM_DATE_DIALOG_ID:
 				mFromYear = year;
 				mFromMonth = monthOfYear;
 				mFromDay = dayOfMonth;
 				updateFromDate();
 				break;
-			case 1:
+			case TO_DATE_DIALOG_ID:
 				mToYear = year;
 				mToMonth = monthOfYear;
 				mToDay = dayOfMonth;

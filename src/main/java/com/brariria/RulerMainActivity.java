@@ -74,15 +74,15 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 		if (Main.theme_int == R.style.MyDarkTheme)
 			backgroundColorCategory_ = 1;
 
-		// Message 0 refreshes the readouts, and message 1 rebuilds the scale cells.
+		// MSG_DISPLAY refreshes the readouts, and MSG_INIT rebuilds the scale cells.
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case MSG_DISPLAY:
 					displayFunc();
 					break;
-				case 1:
+				case MSG_INIT:
 					initData();
 					break;
 				}
@@ -243,7 +243,7 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 		}
 
 		// Refreshes the readouts to match the rebuilt scale.
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(MSG_DISPLAY);
 	}
 
 	public void drawLineFunc(int xPos) {
@@ -271,7 +271,7 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 		int endy = getHeight();
 
 		panelCanvas_.drawLine(startx, starty, endx, endy, paint);
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(MSG_DISPLAY);
 	}
 
 	public void displayFunc() {
@@ -318,7 +318,7 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 			milliRadioButton_.setChecked(true);
 			inchRadioButton_.setChecked(false);
 			unitDialog_.dismiss();
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(MSG_INIT);
 			break;
 		case R.id.inchlayout:
 		case R.id.inchRadioButton:
@@ -326,7 +326,7 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 			milliRadioButton_.setChecked(false);
 			inchRadioButton_.setChecked(true);
 			unitDialog_.dismiss();
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(MSG_INIT);
 			break;
 		case R.id.cancelButton:
 			unitDialog_.dismiss();
@@ -352,12 +352,12 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 			} catch (NumberFormatException e) {
 			}
 			lengthDialog_.dismiss();
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(MSG_INIT);
 			break;
 		case R.id.realDefaultButton:
 			customLength_ = defaultLength_;
 			lengthDialog_.dismiss();
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(MSG_INIT);
 			break;
 		case R.id.realCancelButton:
 			lengthDialog_.dismiss();
@@ -374,7 +374,7 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 				leftButton_.setVisibility(View.GONE);
 				pageIndex_ = 0;
 			}
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(MSG_DISPLAY);
 			break;
 		case R.id.rightbtn:
 			horizontalScrollView_.scrollBy(getWidth(), 0);
@@ -386,7 +386,7 @@ public class RulerMainActivity extends RulerBaseActivity implements View.OnTouch
 				rightButton_.setVisibility(View.GONE);
 				pageIndex_ = (int) (800.f / customLength_ - 1);
 			}
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(MSG_DISPLAY);
 			break;
 		case R.id.menubtn:
 			settingMenu();
