@@ -79,8 +79,7 @@ public class Timer extends Activity implements View.OnClickListener {
 				final View npView = inflater.inflate(R.layout.timer_picker, null);
 				
 				// Create Hour picker
-				NumberPicker hp = (NumberPicker) npView.findViewById(R.id.hourPicker);
-		        final NumberPicker hourNumberPicker = hp;
+				final NumberPicker hourNumberPicker = (NumberPicker) npView.findViewById(R.id.hourPicker);
 		        String[] nums = new String[24];
 		        for(int i=0; i<nums.length; i++)
 		            nums[i] = Integer.toString(i);
@@ -94,8 +93,7 @@ public class Timer extends Activity implements View.OnClickListener {
 		        hourNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		        
 		        // Create Minute picker
-		        NumberPicker mp = (NumberPicker) npView.findViewById(R.id.minutePicker);
-		        final NumberPicker minuteNumberPicker = mp;
+		        final NumberPicker minuteNumberPicker = (NumberPicker) npView.findViewById(R.id.minutePicker);
 		        nums = new String[60];
 		        for(int i=0; i<nums.length; i++)
 		            nums[i] = Integer.toString(i);
@@ -107,8 +105,7 @@ public class Timer extends Activity implements View.OnClickListener {
 		        minuteNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 		        // Create Second picker
-		        NumberPicker sp = (NumberPicker) npView.findViewById(R.id.secondPicker);
-		        final NumberPicker secondNumberPicker = sp;
+		        final NumberPicker secondNumberPicker = (NumberPicker) npView.findViewById(R.id.secondPicker);
 		        nums = new String[60];
 		        for(int i=0; i<nums.length; i++)
 		            nums[i] = Integer.toString(i);

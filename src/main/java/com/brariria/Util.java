@@ -211,7 +211,7 @@ public class Util {
 		// hash must not be null. Any symbol whose value is not "0" gives "YES".
 		for (int i = 0; i < symbol.length; i++) {
 			String key = symbol[i];
-			String value = (String) hash.get(key);
+			String value = hash.get(key);
 
 			if (value != null && !"0".equals(value)) {
 				showStr = "YES";

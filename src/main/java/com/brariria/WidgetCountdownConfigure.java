@@ -112,14 +112,14 @@ public class WidgetCountdownConfigure extends ListActivity {
             		// The record layout is title,skin,format,date. Readers take fields by position
             		// after splitting on commas, so a comma in the title is saved as a space.
             		String selectedStr=title.getText().toString().replace(',', ' ')+","+widgetSkin.getText().toString()+","
-            								+dateFormats[(int) dateFormatsSpinner.getSelectedItemPosition()]+","+dateStr;
+            								+dateFormats[dateFormatsSpinner.getSelectedItemPosition()]+","+dateStr;
 	                final Context context = WidgetCountdownConfigure.this;
 	                // The commit is synchronous, so the update below reads the new record.
 	                saveTitlePref(context, mAppWidgetId, selectedStr);
 	                
 	                SharedPreferences mySettings = getSharedPreferences(PREFS_NAME, 0);
 	                SharedPreferences.Editor editor = mySettings.edit();
-	                editor.putInt("date_format", (int) dateFormatsSpinner.getSelectedItemPosition());
+	                editor.putInt("date_format", dateFormatsSpinner.getSelectedItemPosition());
 	                editor.commit();
 	                
 	                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(myApp);

@@ -192,7 +192,7 @@ public class AddTimezone extends Activity {
 						db.insertCity(temphm.get("First"), temphm.get("Third"), temphm.get("timezoneID"), true);
 						c.close();
 						db.close();
-						((Activity)AddTimezone.this).finish();
+						AddTimezone.this.finish();
 					} else {
 						c.close();
 						// city already added.

@@ -100,9 +100,6 @@ public class AddTimezone1 extends Activity {
 					
 				});
 		
-				final RadioButton rbCityname2 = rbCityname;
-				final RadioButton rbTimezone2 = rbTimezone;
-				
 				Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
 				btnOK.setOnClickListener(new View.OnClickListener(){
 
@@ -113,11 +110,11 @@ public class AddTimezone1 extends Activity {
 
 						// If neither button is checked, the stored choice and bSort stay
 						// unchanged.
-						if (rbCityname2.isChecked()) {
+						if (rbCityname.isChecked()) {
 							titleEditor.putBoolean("SORT1", false);
 							bSort = false;
 						}
-						if (rbTimezone2.isChecked()) {
+						if (rbTimezone.isChecked()) {
 							titleEditor.putBoolean("SORT1", true);
 							bSort = true;
 						}

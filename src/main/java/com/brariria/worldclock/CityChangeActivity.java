@@ -71,7 +71,7 @@ public class CityChangeActivity extends Activity {
 						Constants.strCityChangedName = "";
 						Constants.strCountryName = "";
 						Constants.strTimeZone = "";
-						((Activity)CityChangeActivity.this).finish();
+						CityChangeActivity.this.finish();
 						
 					} else {
 						c.close();
@@ -92,7 +92,7 @@ public class CityChangeActivity extends Activity {
 				Constants.strCityChangedName = "";
 				Constants.strCountryName = "";
 				Constants.strTimeZone = "";
-				((Activity)CityChangeActivity.this).finish();
+				CityChangeActivity.this.finish();
 
 			}
 		});
