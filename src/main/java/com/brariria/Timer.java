@@ -232,7 +232,7 @@ public class Timer extends Activity implements View.OnClickListener {
 					mMediaPlayer.prepare();
 
 					// Calls start once per second for about five seconds, then stops the player.
-					CountDownTimer cntr_aCounter = new CountDownTimer(5000, 1000) {
+					CountDownTimer alarmCounter = new CountDownTimer(5000, 1000) {
 
 						public void onTick(long millisUntilFinished) {
 							mMediaPlayer.start();
@@ -241,7 +241,7 @@ public class Timer extends Activity implements View.OnClickListener {
 							mMediaPlayer.stop();
 						}
 					};
-					cntr_aCounter.start();
+					alarmCounter.start();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -398,26 +398,26 @@ public class TipCalculator extends AppCompatActivity
 	    		double roundUpEach = Math.ceil(each);
 
 	    		// Bill including tax, used to derive the effective tip of the rounded-up payment.
-	    		double ahahTotal = (1+tax/100)*bill;
+	    		double billWithTax = (1+tax/100)*bill;
 	    		
 	    		if (mSpinner.getSelectedItemPosition()==1) //0 Tax (%), 1 Tax amt
-	    			ahahTotal = bill + tax;
+	    			billWithTax = bill + tax;
 
 	    		// This is the tip percent actually paid if everyone pays the rounded-up amount.
 	    		// With the numbers above it is 100*(126-108)/108, about 16.67. Before tax, the
 	    		// base is the bill: 18.
-	    		double ahahTipPrecent = Util.Round (100*(roundUpEach*split-ahahTotal)/ahahTotal);
+	    		double roundUpTipPercent = Util.Round (100*(roundUpEach*split-billWithTax)/billWithTax);
 
 	    		if (tipAfterTax==false)
-	    			ahahTipPrecent = Util.Round (100*(roundUpEach*split-ahahTotal)/bill);
+	    			roundUpTipPercent = Util.Round (100*(roundUpEach*split-billWithTax)/bill);
 	    		
-	    		String ahah = "Round each payment up: each pay "+Util.toCurrency(roundUpEach)+"; Tip percentage is "+ahahTipPrecent+"%";
+	    		String roundUpText = "Round each payment up: each pay "+Util.toCurrency(roundUpEach)+"; Tip percentage is "+roundUpTipPercent+"%";
 
 	    		tipAmountResult.setText(Util.toCurrency(tipAmount));
 	    		totalCheckResult.setText(Util.toCurrency(total));
 	    		eachTipResult.setText(Util.toCurrency(eachTip));
 	    		eachPaidResult.setText(Util.toCurrency(each));
-	    		roundup.setText(ahah);
+	    		roundup.setText(roundUpText);
 
 	    		// The email body is rebuilt only after a successful calculation. It stays null
 	    		// until one succeeds.

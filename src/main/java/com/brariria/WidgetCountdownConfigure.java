@@ -142,7 +142,7 @@ public class WidgetCountdownConfigure extends ListActivity {
             		alertDialog.setMessage("Please enter a event title!");
             		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Close",
             		      new DialogInterface.OnClickListener() { 
-            		          public void onClick(DialogInterface dlg, int sumthin) {}
+            		          public void onClick(DialogInterface dlg, int whichButton) {}
             		});            		
             		alertDialog.show();
             	}
